@@ -1,0 +1,28 @@
+package ae.brivilia;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers LoaderIndicatorModule with React Native and adds no view managers. A new module is
+ * created for each React context.
+ */
+public class LoaderIndicatorPackage implements ReactPackage{
+
+  @Override
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    List<NativeModule> modules = new ArrayList<>();
+    modules.add(new LoaderIndicatorModule(reactContext));
+    return modules;
+  }
+  @Override
+  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+    return Collections.emptyList();
+  }
+}

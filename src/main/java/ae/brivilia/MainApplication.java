@@ -1,0 +1,110 @@
+package ae.brivilia;
+
+import app.g_2;
+import app.m_2;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactHost;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.defaults.DefaultReactHost;
+import com.facebook.react.defaults.DefaultReactNativeHost;
+import com.facebook.soloader.SoLoader;
+import com.moengage.core.MoEngage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MainApplication extends Application implements ReactApplication {
+
+  private final ReactNativeHost reactNativeHost = new DefaultReactNativeHost(this) {
+    // Never assigned, so isNewArchEnabled() always returns false.
+    private boolean newArchEnabled;
+    private final boolean hermesEnabled = true;
+
+    @Override
+    public boolean getUseDeveloperSupport() {
+      // False means no development server is used; the packaged bundle always runs.
+      return false;
+    }
+
+    @Override
+    protected String getJSMainModuleName() {
+      return "index";
+    }
+
+    @Override
+    protected List getPackages() {
+      // Autolinked packages come first, and the app's own packages are appended after them.
+      ArrayList packages = new PackageList(this).getPackages();
+      packages.add(new LoaderIndicatorPackage());
+      packages.add(new ContactPickerPackage());
+      packages.add(new FirebasePackage());
+      packages.add(new UserAgentPackage());
+      packages.add(new DynamicAppIconPackage());
+      return packages;
+    }
+
+    @Override
+    protected Boolean isHermesEnabled() {
+      return hermesEnabled;
+    }
+
+    @Override
+    protected boolean isNewArchEnabled() {
+      return newArchEnabled;
+    }
+  };
+
+  @Override
+  public ReactNativeHost getReactNativeHost() {
+    return reactNativeHost;
+  }
+
+  @Override
+  public ReactHost getReactHost() {
+    var applicationContext = getApplicationContext();
+    // Built from the same ReactNativeHost, so both share its package list and settings.
+    return DefaultReactHost.getDefaultReactHost(applicationContext, getReactNativeHost());
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    y7.a_2.d().a(this.getApplicationContext(), true);
+    // Must run before React Native loads its native libraries.
+    SoLoader.init(this, false);
+
+    // The same icon id is passed as both arguments of m_2.
+    int notificationIcon = NotificationIcons.notificationIcon;
+
+    MoEngage.a_2 builder = new MoEngage.a_2(
+      this,
+      "YOUR_MOENGAGE_APP_ID",
+      yd.a_2.DATA_CENTER_3
+    )
+      .b(new g_2(5, true))
+      .c(new m_2(notificationIcon, notificationIcon));
+
+    ki.d_2 d = ki.d_2.a_5;
+    var applicationContext = getApplicationContext();
+    ki.d_2.b(d, applicationContext, builder, false, 4, null);
+  }
+
+  @Override
+  public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+    // From API 34, apps targeting 34 or higher must give an export flag for runtime receivers or
+    // registration can throw. Every receiver here is registered as exported.
+    if (Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion >= 34) {
+      // 2 is Context.RECEIVER_EXPORTED
+      return super.registerReceiver(receiver, filter, 2);
+    }
+    return super.registerReceiver(receiver, filter);
+  }
+}

@@ -1,0 +1,8 @@
+package ae.brivilia;
+
+/**
+ * Resource id read in MainApplication.onCreate and passed to m_2.
+ */
+public abstract class NotificationIcons {
+    public static int notificationIcon = 2131165408;
+}

@@ -1,0 +1,22 @@
+package app.inapp.triggered;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Deferred message logged with the throwable when failure handling throws.
+ */
+final class CampaignFailureErrorLog extends Lambda implements Function0 {
+    final TriggeredInAppHandler handler;
+
+    CampaignFailureErrorLog(TriggeredInAppHandler tempInstance) {
+        super(0);
+        this.handler = tempInstance;
+    }
+
+    @Override
+    public final String invoke() {
+        return TriggeredInAppHandler.getTag(handler) + " onCampaignEvaluationFailed() : ";
+    }
+}

@@ -1,0 +1,360 @@
+package sdk.core;
+
+import analytics.AnalyticsController;
+
+import android.content.Context;
+
+import batch.BatchController;
+
+import core.logger.RemoteLogBatcher;
+
+import device.DeviceController;
+
+import gk.q_2;
+
+import inapp.InAppController;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import listeners.ListenerManager;
+
+import local.LocalRepository;
+
+import model.SdkInstance;
+
+import notification.NotificationController;
+
+import remote.ApiManager;
+import remote.RemoteRepository;
+
+import repository.ConfigCache;
+import repository.CoreRepository;
+
+import storage.StorageProvider;
+import storage.StoreController;
+
+import utils.CoreUtils;
+import utils.DeviceInfoUtils;
+
+/**
+ * Process-wide registry holding one component of each kind per SDK instance, keyed by the instance
+ * id. Entries are only ever added here, never removed.
+ */
+public final class InstanceComponentCache {
+    public static final InstanceComponentCache INSTANCE;
+    /**
+     * Each map has its own lock object, so building one kind of component does not block lookups
+     * of another kind. repositoryCache and analyticsCache lock on the map itself instead.
+     */
+    private static final Map controllerCache;
+    private static final Object controllerCacheLock;
+    private static final Map handlerCache;
+    private static final Object handlerCacheLock;
+    private static final Map storageCache;
+    private static final Object storageCacheLock;
+    private static final Map pushControllerCache;
+    private static final Object pushControllerCacheLock;
+    private static final Map userCache;
+    private static final Object userCacheLock;
+    private static final Map inAppCache;
+    private static final Object inAppCacheLock;
+    private static final Map deviceCache;
+    private static final Object deviceCacheLock;
+    private static final Map notificationCache;
+    private static final Object notificationCacheLock;
+    private static final Map sessionCache;
+    private static final Object sessionCacheLock;
+    private static final Map batchCache;
+    private static final Object batchCacheLock;
+    /**
+     * These two fields are not final, yet each map is also its own monitor. Reassigning one would
+     * leave callers synchronizing on two different objects.
+     */
+    private static Map repositoryCache;
+    private static Map analyticsCache;
+
+    static {
+        InstanceComponentCache instanceComponentCache = new InstanceComponentCache();
+        INSTANCE = instanceComponentCache;
+        controllerCache = new LinkedHashMap();
+        controllerCacheLock = new Object();
+        handlerCache = new LinkedHashMap();
+        handlerCacheLock = new Object();
+        storageCache = new LinkedHashMap();
+        storageCacheLock = new Object();
+        pushControllerCache = new LinkedHashMap();
+        pushControllerCacheLock = new Object();
+        userCache = new LinkedHashMap();
+        userCacheLock = new Object();
+        inAppCache = new LinkedHashMap();
+        inAppCacheLock = new Object();
+        deviceCache = new LinkedHashMap();
+        deviceCacheLock = new Object();
+        notificationCache = new LinkedHashMap();
+        notificationCacheLock = new Object();
+        sessionCache = new LinkedHashMap();
+        sessionCacheLock = new Object();
+        batchCache = new LinkedHashMap();
+        batchCacheLock = new Object();
+        repositoryCache = new LinkedHashMap();
+        analyticsCache = new LinkedHashMap();
+    }
+
+    private InstanceComponentCache() {
+    }
+
+    /**
+     * Returns the ListenerManager for this instance, built from the context as passed. The first
+     * read is unlocked. On a miss the map is read again under the lock, so two racing callers end
+     * up with the same object.
+     */
+    public final ListenerManager getCoreHandler(Context context, SdkInstance sdkInstance) {
+        q_2.e(context, "context");
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = handlerCache;
+        ListenerManager handler = (ListenerManager) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (handler == null) {
+            Object object = handlerCacheLock;
+            synchronized (object) {
+                handler = (ListenerManager) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (handler == null) {
+                    handler = new ListenerManager(context, sdkInstance);
+                }
+                // Runs whether the handler was found or just built. For a found one it stores the
+                // same object back under the same id.
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), handler);
+            }
+        }
+        return handler;
+    }
+
+    /**
+     * Same lookup pattern, but guarded by the map itself, and the put happens only when a
+     * controller was created.
+     */
+    public final AnalyticsController getAnalyticsController(Context context, SdkInstance sdkInstance) {
+        q_2.e(context, "context");
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = analyticsCache;
+        AnalyticsController controller = (AnalyticsController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            synchronized (map) {
+                controller = (AnalyticsController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new AnalyticsController(context, sdkInstance);
+                    map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+                }
+            }
+        }
+        return controller;
+    }
+
+    /**
+     * DeviceController is built on the application context, so the cached object does not keep a
+     * short-lived context passed in by the caller.
+     */
+    public final DeviceController getDeviceController(Context context, SdkInstance sdkInstance) {
+        q_2.e(context, "context");
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = deviceCache;
+        DeviceController controller = (DeviceController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            Object object = deviceCacheLock;
+            synchronized (object) {
+                controller = (DeviceController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new DeviceController(CoreUtils.getApplicationContext(context), sdkInstance);
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+
+    /**
+     * The sdkInstance supplies only the key, since ConfigCache takes no arguments. Instances
+     * sharing an id share one ConfigCache.
+     */
+    public final ConfigCache getUserController(SdkInstance sdkInstance) {
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = userCache;
+        ConfigCache controller = (ConfigCache) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            Object object = userCacheLock;
+            synchronized (object) {
+                controller = (ConfigCache) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new ConfigCache();
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+
+    /**
+     * As with getUserController, the instance only supplies the key.
+     */
+    public final StoreController getStoreController(SdkInstance sdkInstance) {
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = storageCache;
+        StoreController controller = (StoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            Object object = storageCacheLock;
+            synchronized (object) {
+                controller = (StoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new StoreController();
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+
+    /**
+     * Returns the CoreController whose data and token handlers CoreInternalHelper uses for events,
+     * attributes, tokens and sync scheduling.
+     */
+    public final CoreController getStorageController(SdkInstance sdkInstance) {
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = controllerCache;
+        CoreController controller = (CoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            Object object = controllerCacheLock;
+            synchronized (object) {
+                controller = (CoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new CoreController(sdkInstance);
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+
+    /**
+     * Built on the application context. Nothing is fetched until the caller invokes start().
+     */
+    public final DeviceIdHandler getSessionController(Context context, SdkInstance sdkInstance) {
+        q_2.e(context, "context");
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = sessionCache;
+        DeviceIdHandler deviceIdHandler = (DeviceIdHandler) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (deviceIdHandler == null) {
+            Object object = sessionCacheLock;
+            synchronized (object) {
+                deviceIdHandler = (DeviceIdHandler) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (deviceIdHandler == null) {
+                    deviceIdHandler = new DeviceIdHandler(CoreUtils.getApplicationContext(context), sdkInstance);
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), deviceIdHandler);
+            }
+        }
+        return deviceIdHandler;
+    }
+
+    /**
+     * Locks on the map itself, like getAnalyticsController. The RemoteLogBatcher receives the
+     * context as passed.
+     */
+    public final RemoteLogBatcher getRepository(Context context, SdkInstance sdkInstance) {
+        q_2.e(context, "context");
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = repositoryCache;
+        RemoteLogBatcher controller = (RemoteLogBatcher) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            synchronized (map) {
+                controller = (RemoteLogBatcher) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new RemoteLogBatcher(context, sdkInstance);
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+
+    public final InAppController getInAppController(SdkInstance sdkInstance) {
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = inAppCache;
+        InAppController controller = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            Object object = inAppCacheLock;
+            synchronized (object) {
+                controller = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new InAppController(sdkInstance);
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+
+    /**
+     * The application context is resolved before the cache lookup, so it is computed on every
+     * call, hit or miss.
+     */
+    public final CoreRepository getPushController(Context context, SdkInstance sdkInstance) {
+        q_2.e(context, "context");
+        q_2.e(sdkInstance, "sdkInstance");
+        Context applicationContext = CoreUtils.getApplicationContext(context);
+        Map map = pushControllerCache;
+        CoreRepository controller = (CoreRepository) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            Object object = pushControllerCacheLock;
+            synchronized (object) {
+                controller = (CoreRepository) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    // Builds the repository graph once per instance. The network side goes through
+                    // ApiManager with the device info read now; the local side uses the instance's
+                    // preference storage.
+                    CoreRepository pushController = new CoreRepository(new RemoteRepository(new ApiManager(sdkInstance, DeviceInfoUtils.getDeviceInfo(applicationContext, sdkInstance))), new LocalRepository(applicationContext, StorageProvider.INSTANCE.getPreferenceStorage(applicationContext, sdkInstance), sdkInstance), sdkInstance);
+                    controller = pushController;
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+
+    public final BatchController getBatchController(SdkInstance sdkInstance) {
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = batchCache;
+        BatchController controller = (BatchController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            Object object = batchCacheLock;
+            synchronized (object) {
+                controller = (BatchController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new BatchController(sdkInstance);
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+
+    /**
+     * Built on the application context, like the device controller.
+     */
+    public final NotificationController getNotificationController(Context context, SdkInstance sdkInstance) {
+        q_2.e(context, "context");
+        q_2.e(sdkInstance, "sdkInstance");
+        Map map = notificationCache;
+        NotificationController controller = (NotificationController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        if (controller == null) {
+            Object object = notificationCacheLock;
+            synchronized (object) {
+                controller = (NotificationController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                if (controller == null) {
+                    controller = new NotificationController(CoreUtils.getApplicationContext(context), sdkInstance);
+                }
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
+            }
+        }
+        return controller;
+    }
+}

@@ -1,0 +1,15 @@
+package sdk.core2;
+
+/**
+ * Provides default data center
+ */
+public abstract class DataCenterDefaults {
+   /**
+    * Always DATA_CENTER_1; the field is final and never reassigned.
+    */
+   private static final datacenter.DataCenter defaultDataCenter = datacenter.DataCenter.DATA_CENTER_1;
+
+   public static final datacenter.DataCenter getDefaultDataCenter() {
+      return defaultDataCenter;
+   }
+}
