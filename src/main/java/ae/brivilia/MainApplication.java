@@ -1,6 +1,6 @@
 package ae.brivilia;
 
-import app.g_2;
+import app.LogConfig;
 import app.m_2;
 
 import android.app.Application;
@@ -87,9 +87,9 @@ public final class MainApplication extends Application implements ReactApplicati
     MoEngage.a_2 builder = new MoEngage.a_2(
       this,
       "YOUR_MOENGAGE_APP_ID",
-      yd.a_2.DATA_CENTER_3
+      api.DataCenter.DATA_CENTER_3
     )
-      .b(new g_2(5, true))
+      .b(new LogConfig(5, true))
       .c(new m_2(notificationIcon, notificationIcon));
 
     ki.d_2 d = ki.d_2.a_5;

@@ -41,7 +41,7 @@ public abstract class LogUtils {
     /**
      * On a SerializationException, logs it at level 1 and falls back to String.valueOf(obj).
      */
-    public static final String serializeLogData(cl.b_2 serializer, Object obj) {
+    public static final String serializeLogData(kotlinx.serialization.SerializationStrategy serializer, Object obj) {
         try {
             return json.b(serializer, obj);
         } catch (SerializationException e) {

@@ -2,7 +2,7 @@ package core.logger;
 
 import android.content.Context;
 
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

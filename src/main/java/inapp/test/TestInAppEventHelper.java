@@ -3,7 +3,7 @@ package inapp.test;
 import android.content.Context;
 
 import app.inapp.triggered.InAppInstanceCache;
-import cache.InAppUtils;
+import app.inapp.triggered.InAppUtils;
 
 import executor.TaskManager;
 
@@ -12,17 +12,17 @@ import java.util.Objects;
 
 import core.logger.Logger;
 
-import manager.SdkInstanceManager;
+import sdk.core.InstanceRegistry;
 
 import model.TestInAppEventAttributes;
 import model.TestInAppEventTrackingData;
-import model.TestInAppMeta;
+import testinapp.TestInAppMeta;
 
 import position.InAppPosition;
 
 import repository.InAppRepository;
 
-import sdk.SdkInstance;
+import model.SdkInstance;
 
 import session.SessionTerminationType;
 
@@ -48,7 +48,7 @@ public final class TestInAppEventHelper {
      * instance.
      */
     private static void trackActivityLaunchEvents(Context context) {
-        for (SdkInstance sdkInstance : SdkInstanceManager.INSTANCE.getSdkInstances().values()) {
+        for (SdkInstance sdkInstance : InstanceRegistry.INSTANCE.getInstances().values()) {
             InAppInstanceCache instanceCache = InAppInstanceCache.INSTANCE;
             // When r() is false, the repository is pushed into the state helper before the event
             // is tracked, so the event sees the refreshed cache.

@@ -16,16 +16,16 @@ import java.util.Set;
 
 import core.logger.Logger;
 
-import model.TestInAppEvent;
+import testinapp.TestInAppEvent;
 import model.TestInAppEventTrackingData;
 
 import repository.CampaignRepository;
 
-import sdk.SdkInstance;
+import model.SdkInstance;
 
-import tasks.Task;
+import task.Job;
 
-import time.DateUtils;
+import utils.TimeUtils;
 
 /**
  * Per-instance filter that decides whether a test in-app event is stored, held for later or
@@ -168,7 +168,7 @@ public final class TestInAppEventProcessor {
         // carries the later time.
         TestInAppEvent testInAppEvent = new TestInAppEvent(
                 testInAppEventTrackingData.getEventName(), testInAppEventTrackingData.getAttributes().toMap(),
-                testInAppEventTrackingData.getPayload(), DateUtils.getCurrentMillis()
+                testInAppEventTrackingData.getPayload(), TimeUtils.currentMillis()
         );
         inAppRepo.storeEvent(testInAppEvent);
     }
@@ -194,6 +194,6 @@ public final class TestInAppEventProcessor {
         // Every event is processed as a task, so callers never wait on the synchronized
         // processing.
         sdkInstance.getTaskHandler().submit(
-                new Task("TEST_IN_APP_EVENT_PROCESS_JOB", false, () -> processTestInAppEvent(testInAppEventTrackingData)));
+                new Job("TEST_IN_APP_EVENT_PROCESS_JOB", false, () -> processTestInAppEvent(testInAppEventTrackingData)));
     }
 }

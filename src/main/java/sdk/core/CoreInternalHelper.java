@@ -11,14 +11,14 @@ import com.moengage.core.internal.push.PushManager;
 
 import core.logger.Logger;
 
-import debugger.DebuggerLogConfig;
+import logmodels.DebuggerLogConfig;
 
 import gk.q_2;
 
 import inapp.InAppManager;
 import inapp.TriggerPoint;
 
-import inbox.InboxEntity;
+import entity.InboxEntity;
 
 import java.util.Map;
 
@@ -178,7 +178,7 @@ public final class CoreInternalHelper {
         q_2.e(sdkInstance, "sdkInstance");
         InstanceComponentCache.INSTANCE.getCoreHandler(context, sdkInstance).addListener(listener);
         // Every other initialised instance receives the listener as a shared one.
-        for (SdkInstance value : SdkInstanceManager.INSTANCE.getAllInstances().values()) {
+        for (SdkInstance value : InstanceRegistry.INSTANCE.getInstances().values()) {
             // Compared by instance id rather than by reference, so a different SdkInstance object
             // with the same id is skipped as well.
             if (!q_2.a(value.getInstanceMeta().getInstanceId(), sdkInstance.getInstanceMeta().getInstanceId())) {

@@ -2,14 +2,14 @@ package sdk.core;
 
 import events.EventCallback;
 
-import work.WorkItem;
+import task.Job;
 
 public final class DeferredTask implements Runnable {
     public final TaskExecutor handler;
-    public final WorkItem task;
+    public final Job task;
 
     // The callback argument is accepted but not kept.
-    public DeferredTask(EventCallback callback, WorkItem task, TaskExecutor handler) {
+    public DeferredTask(EventCallback callback, Job task, TaskExecutor handler) {
         this.task = task;
         this.handler = handler;
     }

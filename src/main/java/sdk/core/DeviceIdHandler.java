@@ -76,6 +76,7 @@ public final class DeviceIdHandler {
         q_2.e(deviceIdHandler, "this$0");
         try {
             Context context = deviceIdHandler.context;
+            InstanceComponentCache.INSTANCE.getPushController(context, deviceIdHandler.sdkInstance).getDeviceId();
         } catch (Throwable throwable) {
             Logger.log$default(deviceIdHandler.sdkInstance.logger, 1, throwable, null, new DeviceIdLogMessage(deviceIdHandler), 4, null);
         }

@@ -7,9 +7,9 @@ public abstract class DataCenterDefaults {
    /**
     * Always DATA_CENTER_1; the field is final and never reassigned.
     */
-   private static final datacenter.DataCenter defaultDataCenter = datacenter.DataCenter.DATA_CENTER_1;
+   private static final api.DataCenter defaultDataCenter = api.DataCenter.DATA_CENTER_1;
 
-   public static final datacenter.DataCenter getDefaultDataCenter() {
+   public static final api.DataCenter getDefaultDataCenter() {
       return defaultDataCenter;
    }
 }

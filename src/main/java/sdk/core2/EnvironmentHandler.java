@@ -36,7 +36,7 @@ public final class EnvironmentHandler {
              7,
              null
          );
-         data.CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
+         repository.CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
          // Read before saveEnvironment overwrites it; reading afterwards would compare the current
          // environment with itself and never detect a switch.
          environment.SdkEnvironment savedEnvironment = repository.getSavedEnvironment();
@@ -147,7 +147,7 @@ public final class EnvironmentHandler {
           null
       );
       InstanceComponentCache instanceComponentCache = InstanceComponentCache.INSTANCE;
-      data.CoreRepository repository = instanceComponentCache.getPushController(context, sdkInstance);
+      repository.CoreRepository repository = instanceComponentCache.getPushController(context, sdkInstance);
       repository.clearUserSession();
       repository.clearAttributeCache();
       repository.clearPushTokens();

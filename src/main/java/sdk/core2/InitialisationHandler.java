@@ -1,6 +1,6 @@
 package sdk.core2;
 
-import config.LogConfig;
+import app.LogConfig;
 import config.UniqueIdConfig;
 
 import model.InstanceMeta;
@@ -9,16 +9,15 @@ import model.SdkInstance;
 import android.content.Context;
 import android.os.Handler;
 
-import core.AppIdUtils;
 import sdk.core.InstanceComponentCache;
-import core.SdkInstanceManager;
+import sdk.core.InstanceRegistry;
 import core.SdkStateController;
 
 import com.moengage.core.MoEngage;
 
 import global.GlobalCache;
 import global.GlobalResources;
-import global.GlobalState;
+import state.GlobalState;
 
 import core.logger.LogUtils;
 import core.logger.Logger;
@@ -27,7 +26,8 @@ import core.logger.RemoteLogManager;
 import utils.SdkUtils;
 import utils.TimeUtils;
 
-import debugger.LoggerSource;
+import logmodels.DebuggerLogConfig;
+import logmodels.RemoteLogSource;
 
 import types.IntegrationPartner;
 import types.SdkState;
@@ -67,7 +67,7 @@ public final class InitialisationHandler {
          } else {
             // The same flag controls the app-id format and is stored in InstanceMeta.
             boolean isDataCenterOverrideEnabled = SdkUtils.isTestEnvironment(builder.f().getEnvironmentConfig().getEnvironment());
-            builder.f().setAppId(AppIdUtils.getFormattedAppId(tempAppId, isDataCenterOverrideEnabled));
+            builder.f().setAppId(sdk.core.SdkUtils.getAppIdForEnv(tempAppId, isDataCenterOverrideEnabled));
             SdkInstance sdkInstance = new SdkInstance(
                 new InstanceMeta(builder.d(), isDebugEnabled, isDataCenterOverrideEnabled),
                 builder.f(),
@@ -75,7 +75,7 @@ public final class InitialisationHandler {
             );
             // When the instance is rejected, nothing is queued, no lifecycle handler is registered
             // and null is returned.
-            if (SdkInstanceManager.INSTANCE.addSdkInstance(sdkInstance)) {
+            if (InstanceRegistry.INSTANCE.addSdkInstance(sdkInstance)) {
                // The initialisation job is handed over before applyBuilderConfig is submitted.
                sdkInstance.getTaskHandler().execute(
                    new task.Job(
@@ -164,7 +164,7 @@ public final class InitialisationHandler {
       );
       Context appContext = context.getApplicationContext();
       (new migration.MigrationHandler(appContext, sdkInstance)).start();
-      RemoteLogManager.instance.setupLoggerAsync(context, sdkInstance, LoggerSource.SDK_DEBUGGER);
+      RemoteLogManager.instance.setupLoggerAsync(context, sdkInstance, RemoteLogSource.SDK_DEBUGGER);
       (new EnvironmentHandler()).setupEnvironment(context, sdkInstance);
       this$0.updateUniqueId(context, sdkInstance);
       // SDK state is applied only when the caller passed a listener.
@@ -205,23 +205,23 @@ public final class InitialisationHandler {
          remoteconfig.RemoteConfig configuration = configurationPersistor.loadConfig(context, sdkInstance);
 
          InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
-         debugger.DebuggerLogConfig logResponse = cache.getPushController(context, sdkInstance).getDebuggerLogConfig();
+         DebuggerLogConfig logResponse = cache.getPushController(context, sdkInstance).getDebuggerLogConfig();
          // While debugger logging is still enabled at the current time, the config loaded from
          // disk is dropped. The instance's current remote config is kept instead, with remote
          // logging enabled at the debugger's log level.
          if (LogUtils.isDebuggerLogEnabledAfter(logResponse, TimeUtils.currentMillis())) {
-            configuration = remoteconfig.RemoteConfig.copy(sdkInstance.getRemoteConfig(), false, null, null, null, null, new remotelog.RemoteLogConfig(logResponse.getLogLevel(), true), null, null, null, 0L, 991, null);
+            configuration = remoteconfig.RemoteConfig.copy$default(sdkInstance.getRemoteConfig(), false, null, null, null, null, new remoteconfig.RemoteLogConfig(logResponse.getLogLevel(), true), null, null, null, 0L, 991, null);
          } else {
             // Otherwise the disk config's log level and enabled flag are stored as the debugger
             // log config, with -1L as its third value.
-            cache.getPushController(context, sdkInstance).storeDebuggerLogConfig(new debugger.DebuggerLogConfig(configuration.getLogConfig().getLogLevel(), configuration.getLogConfig().isEnabled(), -1L));
+            cache.getPushController(context, sdkInstance).storeDebuggerLogConfig(new DebuggerLogConfig(configuration.getLogConfig().getLogLevel(), configuration.getLogConfig().isLoggingEnabled(), -1L));
          }
 
          sdkInstance.updateRemoteConfig(configuration);
          // The logger is set up again, from REMOTE_CONFIG, only when the resulting remote config
          // enables logging.
-         if (sdkInstance.getRemoteConfig().getLogConfig().isEnabled()) {
-            RemoteLogManager.instance.setupLoggerAsync(context, sdkInstance, LoggerSource.REMOTE_CONFIG);
+         if (sdkInstance.getRemoteConfig().getLogConfig().isLoggingEnabled()) {
+            RemoteLogManager.instance.setupLoggerAsync(context, sdkInstance, RemoteLogSource.REMOTE_CONFIG);
          }
 
          // A stored debug-log flag overrides the init log config with LogConfig(5, true).
@@ -259,7 +259,7 @@ public final class InitialisationHandler {
          );
          InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
          cache.getUserController(sdkInstance).getInitialisationState().setInitialised(true);
-         cache.getSessionController(context, sdkInstance).onSdkInitialised();
+         cache.getSessionController(context, sdkInstance).start();
          modules.ModuleManager.INSTANCE.onSdkInitialised(context, sdkInstance);
 
          // Posting means initialisation listeners run on the main thread after this method

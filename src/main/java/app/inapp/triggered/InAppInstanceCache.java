@@ -15,8 +15,8 @@ import repository.InAppRepository;
 
 import local.LocalRepository;
 
-import remote.RemoteApi;
-import remote.RemoteDataSource;
+import remote.ApiManager;
+import remote.RemoteRepository;
 
 import checks.Checks;
 
@@ -191,9 +191,8 @@ public final class InAppInstanceCache {
                                     CoreInternalHelper.instance.getInboxStorage(appContext, sdkInstance),
                                     sdkInstance
                             ),
-                            new RemoteDataSource(
-                                    sdkInstance,
-                                    new RemoteApi(
+                            new RemoteRepository(
+                                    new ApiManager(
                                             sdkInstance,
                                             CoreInternalHelper.instance.getDeviceInfo(appContext, sdkInstance)
                                     )

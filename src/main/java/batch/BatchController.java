@@ -1,0 +1,8 @@
+package batch;
+
+import model.SdkInstance;
+
+public final class BatchController {
+    public BatchController(SdkInstance sdkInstance) {
+    }
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Callback type a deferred task accepts; nothing calls it.
+ */
+public interface EventCallback {
+}

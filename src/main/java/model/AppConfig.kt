@@ -1,0 +1,6 @@
+package model
+
+/**
+ * The app-level config held by repository.ConfigCache.
+ */
+class AppConfig

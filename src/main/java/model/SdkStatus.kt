@@ -1,0 +1,6 @@
+package model
+
+/**
+ * The stored SDK state; storage and network calls are allowed while it is enabled.
+ */
+class SdkStatus(val isEnabled: Boolean)

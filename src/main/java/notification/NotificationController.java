@@ -1,0 +1,10 @@
+package notification;
+
+import android.content.Context;
+
+import model.SdkInstance;
+
+public final class NotificationController {
+    public NotificationController(Context context, SdkInstance sdkInstance) {
+    }
+}

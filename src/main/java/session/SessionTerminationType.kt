@@ -1,0 +1,9 @@
+package session
+
+/**
+ * Why a test in-app session ended.
+ */
+enum class SessionTerminationType {
+    SESSION_EXPIRED,
+    USER_TERMINATED
+}

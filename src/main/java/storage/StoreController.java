@@ -1,0 +1,6 @@
+package storage;
+
+public final class StoreController {
+    public StoreController() {
+    }
+}

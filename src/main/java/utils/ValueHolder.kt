@@ -1,0 +1,4 @@
+package utils
+
+/** A mutable holder of one value. */
+class ValueHolder<T>(@Volatile var value: T)

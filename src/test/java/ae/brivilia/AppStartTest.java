@@ -1,0 +1,37 @@
+package ae.brivilia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+  @Test
+  public void launcherStartsApplicationSplashReactHostAndSdk() throws Exception {
+    MainActivity activity = AppRun.launch().get();
+
+    assertTrue(activity.isResumed());
+    assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(y7.a_2.PREFS, Context.MODE_PRIVATE)
+        .getBoolean(y7.a_2.KEY_ALLOW_RTL, false));
+    assertTrue(SoLoader.isInitialized());
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertTrue(ShadowLog.getLogsForTag("ReactActivityDelegate").get(0).msg.endsWith("starting main component fnpae"));
+    assertEquals(List.of("RNCConfigModule", "LoaderIndicator", "ContactPicker", "Firebase", "UserAgentAndroid", "DynamicAppIcon"),
+        AppRun.host().getNativeModuleNames());
+    assertFalse(AppRun.sdkInstances(10_000).isEmpty());
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the PackageList class React Native's autolinking generates: the autolinked packages.
+package com.facebook.react;
+
+import java.util.ArrayList;
+
+public class PackageList {
+
+  public PackageList(ReactNativeHost reactNativeHost) {
+  }
+
+  public ArrayList<ReactPackage> getPackages() {
+    ArrayList<ReactPackage> packages = new ArrayList<>();
+    packages.add(new quarevan.QuareVanPackage());
+    return packages;
+  }
+}
