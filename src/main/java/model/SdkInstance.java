@@ -46,4 +46,9 @@ public final class SdkInstance {
     public TaskExecutor getTaskHandler() {
         return taskHandler;
     }
+
+    @Override
+    public String toString() {
+        return "SdkInstance(instanceId=" + instanceMeta.getInstanceId() + ", remoteConfig=" + remoteConfig + ")";
+    }
 }

@@ -109,6 +109,14 @@ public final class CoreRepository {
         return new SdkStatus(new JSONObject(stored).getBoolean("isEnabled"));
     }
 
+    public final void storeSdkStatus(SdkStatus sdkStatus) {
+        try {
+            preferences.putString(KEY_SDK_STATUS, new JSONObject().put("isEnabled", sdkStatus.isEnabled()).toString());
+        } catch (JSONException e) {
+            Logger.log$default(sdkInstance.logger, 1, e, null, () -> tag + " storeSdkStatus() : ", 4, null);
+        }
+    }
+
     public final void clearSdkStatus() {
         preferences.remove(KEY_SDK_STATUS);
     }

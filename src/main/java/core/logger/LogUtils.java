@@ -149,8 +149,8 @@ public abstract class LogUtils {
     // Prints the message in pieces of at most 4000 characters.
     private static final void printChunked(int priority, String tag, String message) {
         String remaining = message;
-        // E.g. 9000 characters print as 4000, 4000 and 1000. Exactly 8000 also prints a final
-        // empty line.
+        // E.g. 9000 characters print as 4000, 4000 and 1000. Exactly 8000 prints as 4000 and
+        // 4000.
         while (remaining.length() > 4000) {
             String chunk = remaining.substring(0, 4000);
             Log.println(priority, tag, chunk);
