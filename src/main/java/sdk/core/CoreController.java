@@ -23,7 +23,11 @@ import utils.TimeUtils;
  */
 public final class CoreController {
 
-    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "sdk-sync-scheduler");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final String tag = "Core_CoreController";
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.SdkTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  * is launched through its launcher intent, and the run prints the log, the native modules the React
  * host created and the registered SDK instances.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class AppStart {
 
   @Test

@@ -62,8 +62,10 @@ final class InAppRun {
 
   /** Starts the app and returns its SDK instance once its start-up tasks have run. */
   static SdkInstance start() throws Exception {
+    org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     activity = AppRun.launch();
     SdkInstance instance = (SdkInstance) AppRun.sdkInstances(10_000).values().iterator().next();
+    await(() -> app.inapp.triggered.InAppInstanceCache.INSTANCE.getStateHelper(instance).isMetaSynced());
     drain(instance);
     return instance;
   }

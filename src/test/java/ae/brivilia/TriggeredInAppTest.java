@@ -27,7 +27,6 @@ import modules.ModuleManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,8 +51,7 @@ public class TriggeredInAppTest {
   private CampaignRepository state;
   private Context context;
 
-  @Before
-  public void start() throws Exception {
+  private void start() throws Exception {
     backend = InAppRun.backend();
     InAppRun.putCampaigns(backend, campaign("c1", "general", "POP_UP", "e1", null, 0),
         campaign("c2", "general", "POP_UP", "e2", "e3", 1), campaign("c3", "general", "POP_UP", "e4", "e5", 1));
@@ -64,7 +62,7 @@ public class TriggeredInAppTest {
 
   @After
   public void stop() {
-    backend.stop();
+    if (backend != null) backend.stop();
   }
 
   private void track(String event) throws Exception {
@@ -83,6 +81,7 @@ public class TriggeredInAppTest {
   @Test
   @Config(instrumentedPackages = "sandbox.start")
   public void startSyncsMetaAndEventsShowTheirCampaign() throws Exception {
+    start();
     assertTrue(state.isMetaSynced());
     assertEquals(3, state.getTriggerCampaigns().size());
     track("e1");
@@ -97,6 +96,7 @@ public class TriggeredInAppTest {
   @Test
   @Config(instrumentedPackages = "sandbox.gates")
   public void gatesDisabledBackgroundAndNotSyncedThenPendingReplay() throws Exception {
+    start();
     RemoteConfig enabled = si.getRemoteConfig();
     si.updateRemoteConfig(RemoteConfig.copy$default(enabled, false, new ModuleStatus(false), null, null, null, null, null,
         null, null, 0L, 1021, null));
@@ -120,6 +120,7 @@ public class TriggeredInAppTest {
   @Test
   @Config(instrumentedPackages = "sandbox.expiry")
   public void expiredSecondaryPathWritesStatsAlsoForCampaignOnlyInStorage() throws Exception {
+    start();
     track("e2");
     track("e4");
     InAppRun.putCampaigns(backend, campaign("c1", "general", "POP_UP", "e1", null, 0));
@@ -133,6 +134,7 @@ public class TriggeredInAppTest {
   @Test
   @Config(instrumentedPackages = "sandbox.clear")
   public void clearDataDeletesTheEvaluatorsData() throws Exception {
+    start();
     track("e2");
     ModuleManager.INSTANCE.clearData(context, si);
     track("e3");

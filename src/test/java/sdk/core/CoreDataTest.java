@@ -2,7 +2,6 @@ package sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -47,7 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import remoteconfig.RemoteConfig;
@@ -56,8 +55,11 @@ import repository.CoreRepository;
 
 import sdk.core2.InitConfig;
 
+import testsupport.Sdk;
+import testsupport.SdkTestRunner;
+
 /** The core data jobs, each through CoreInternalHelper with the instance the app's start registered. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class CoreDataTest {
   private final CoreInternalHelper helper = CoreInternalHelper.instance;
   private SdkInstance sdk;
@@ -65,26 +67,32 @@ public class CoreDataTest {
 
   @Before
   public void start() throws Exception {
-    sdk = CoreRun.start();
-    context = CoreRun.context();
+    Robolectric.buildActivity(ae.brivilia.MainActivity.class).setup();
+    sdk = Sdk.instance();
+    context = Sdk.context();
+    Sdk.drain(sdk);
   }
 
   @After
-  public void stop() {
-    CoreRun.backend.stop();
+  public void tearDown() throws Exception {
+    Sdk.reset();
+  }
+
+  private static String lastReport() throws Exception {
+    return Sdk.backend("GET", "/v1/report", null);
   }
 
   private String syncAndRead() throws Exception {
     helper.syncData(context, sdk);
-    CoreRun.drain(sdk);
-    return CoreRun.lastPosted("/v1/report");
+    Sdk.drain(sdk);
+    return lastReport();
   }
 
   @Test
   public void trackingStoresEventsAndAttributes() throws Exception {
     helper.trackEvent(context, sdk, "viewed_item", new Properties().addAttribute("sku", "A1"));
     CoreInternalHelper.trackUserAttribute$default(helper, context, "color", "blue", sdk, false, 0x10, null);
-    CoreRun.drain(sdk);
+    Sdk.drain(sdk);
     assertEquals("blue", helper.getAttribute(context, sdk, "color").getValue());
     String report = syncAndRead();
     assertTrue(report, report.contains("viewed_item") && report.contains("A1"));
@@ -96,13 +104,13 @@ public class CoreDataTest {
     assertTrue(syncAndRead().contains("first"));
     helper.trackEvent(context, sdk, "second", new Properties());
     helper.flushQueue(context, sdk);
-    CoreRun.drain(sdk);
-    String second = CoreRun.lastPosted("/v1/report");
+    Sdk.drain(sdk);
+    String second = lastReport();
     assertTrue(second.contains("second") && !second.contains("first"));
     helper.trackEvent(context, sdk, "third", new Properties());
     helper.scheduleDataSync(context, sdk);
-    CoreRun.drain(sdk);
-    String third = CoreRun.lastPosted("/v1/report");
+    Sdk.drain(sdk);
+    String third = lastReport();
     assertTrue(third.contains("third") && !third.contains("second"));
   }
 
@@ -111,15 +119,18 @@ public class CoreDataTest {
     helper.setOptOutDataTracking(context, sdk, true);
     helper.trackEvent(context, sdk, "hidden", new Properties());
     CoreInternalHelper.trackUserAttribute$default(helper, context, "secret", "x", sdk, false, 0x10, null);
-    CoreRun.drain(sdk);
+    Sdk.drain(sdk);
     assertNull(helper.getAttribute(context, sdk, "secret"));
     helper.setOptOutDataTracking(context, sdk, false);
 
+    String backend = System.getProperty("sdk.base.url");
     System.setProperty("sdk.base.url", "http://127.0.0.1:1");
     helper.trackEvent(context, sdk, "kept", new Properties());
-    syncAndRead();
-    assertNull(CoreRun.lastPosted("/v1/report"));
-    System.setProperty("sdk.base.url", CoreRun.backend.baseUrl());
+    helper.syncData(context, sdk);
+    Sdk.drain(sdk);
+    System.setProperty("sdk.base.url", backend);
+    String previous = lastReport();
+    assertTrue(previous == null || !previous.contains("kept"));
     String report = syncAndRead();
     assertTrue(report, report.contains("kept") && !report.contains("hidden"));
   }
@@ -183,7 +194,7 @@ public class CoreDataTest {
     helper.initPushModule(context);
     helper.storePushToken(context, sdk, TokenType.FCM.name(), "token-123");
     helper.updatePushToken(context, sdk, TokenType.FCM);
-    CoreRun.drain(sdk);
+    Sdk.drain(sdk);
     assertTrue(syncAndRead().contains("token-123"));
 
     helper.processPushPayload(context, Map.of("gcm_title", "Sale", "gcm_alert", "Half price"));
@@ -195,7 +206,7 @@ public class CoreDataTest {
     for (String[] expected : new String[][] {{"Sale", "Half price"}, {"News", "Read more"}}) {
       Notification n = shown.stream().filter(x -> expected[0].equals(x.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
       assertEquals(expected[1], n.extras.getString(Notification.EXTRA_TEXT));
-      assertEquals(0x7f0800e0, n.getSmallIcon().getResId());
+      assertEquals(ae.brivilia.NotificationIcons.notificationIcon, n.getSmallIcon().getResId());
     }
   }
 
@@ -207,7 +218,6 @@ public class CoreDataTest {
     helper.registerListener(context, sdk, listener);
     assertTrue(InstanceComponentCache.INSTANCE.getCoreHandler(context, sdk).getListeners().contains(listener));
     assertTrue(InstanceComponentCache.INSTANCE.getCoreHandler(context, other).getSharedListeners().contains(listener));
-    InstanceRegistry.INSTANCE.getInstances().remove("other-app");
   }
 
   @Test
