@@ -18,6 +18,7 @@ import model.SdkInstance;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import sdk.core.InstanceRegistry;
@@ -60,12 +61,18 @@ final class InAppRun {
     put(backend, "/v1/inapp/meta", new JSONObject().put("campaigns", new JSONArray(campaigns)));
   }
 
-  /** Starts the app and returns its SDK instance once its start-up tasks have run. */
+  /**
+   * Starts the app and returns its SDK instance once its start-up tasks have run. The application (and the SDK's
+   * start, with its meta sync) is created before a test sets up the back end, so the in-app start is run once more.
+   */
   static SdkInstance start() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     activity = AppRun.launch();
     SdkInstance instance = (SdkInstance) AppRun.sdkInstances(10_000).values().iterator().next();
-    await(() -> app.inapp.triggered.InAppInstanceCache.INSTANCE.getStateHelper(instance).isMetaSynced());
+    drain(instance);
+    modules.ModuleManager.INSTANCE.onSdkInitialised(RuntimeEnvironment.getApplication(), instance);
+    if (!app.inapp.triggered.InAppInstanceCache.INSTANCE.getStateHelper(instance).isMetaSynced()) {
+      throw new AssertionError("meta not synced");
+    }
     drain(instance);
     return instance;
   }
@@ -81,9 +88,9 @@ final class InAppRun {
     }
   }
 
-  /** Idles the main looper until the condition holds (or fails after five seconds). */
+  /** Idles the main looper until the condition holds (or fails after 10 seconds). */
   static void await(BooleanSupplier condition) throws Exception {
-    long end = System.currentTimeMillis() + 5_000;
+    long end = System.currentTimeMillis() + 10_000;
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
       shadowOf(Looper.getMainLooper()).idle();

@@ -87,6 +87,7 @@ public class TestInAppEventsTest {
     int atStart = names().size(); // the app's own launch may be tracked too
     long before = System.currentTimeMillis();
     Robolectric.buildActivity(MainActivity.class).setup();
+    drain(si);
     helper.trackShowInAppCalledEvent(si);
     helper.trackSessionTerminationEvent(si, SessionTerminationType.USER_TERMINATED);
     helper.trackDeliveryFunnelError(si, "no_view", "t1");
