@@ -5,13 +5,15 @@ import android.content.Context;
 import core.logger.Logger;
 
 import model.SdkInstance;
+import model.SdkStatus;
 
-import remoteconfig.RemoteConfig;
+import sdk.core.InstanceComponentCache;
 
 import types.SdkState;
 
 /**
- * Applies the SDK state an app asks for at start-up to the instance's app-enabled flag.
+ * Stores the SDK state an app asks for at start-up as the instance's SDK status, which decides
+ * whether storage and network calls are allowed.
  */
 public final class SdkStateController {
     private final String tag = "Core_SdkStateController";
@@ -23,8 +25,6 @@ public final class SdkStateController {
 
     public void applySdkState(Context context, SdkState sdkState) {
         Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " applySdkState() : " + sdkState, 7, null);
-        // Mask 1022 keeps every property but the first, isAppEnabled.
-        sdkInstance.updateRemoteConfig(RemoteConfig.copy$default(sdkInstance.getRemoteConfig(), sdkState == SdkState.ENABLED,
-                null, null, null, null, null, null, null, null, 0L, 1022, null));
+        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeSdkStatus(new SdkStatus(sdkState == SdkState.ENABLED));
     }
 }

@@ -70,6 +70,9 @@ public final class Sdk {
 
     /** Forgets the SDK's process-wide state, so the next test's app start begins from nothing, as a new process would. */
     public static void reset() throws Exception {
+        for (SdkInstance sdkInstance : new java.util.ArrayList<>(InstanceRegistry.INSTANCE.getInstances().values())) {
+            drain(sdkInstance);
+        }
         for (String name : new String[] {"sdk.core.InstanceRegistry", "sdk.core.InstanceComponentCache", "app.inapp.triggered.InAppInstanceCache",
                 "core.logger.RemoteLogManager", "local.SdkDatabaseHelper", "trigger.InAppController", "global.GlobalCache", "lifecycle.LifecycleManager"}) {
             Class<?> type = Class.forName(name);

@@ -4,12 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import backend.StubBackend;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -18,32 +13,39 @@ import model.SdkInstance;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import sdk.core.InstanceRegistry;
+import testsupport.Sdk;
 
-/** In-app runs: campaigns put into the stand-in back end, the app started, queues drained. */
+/**
+ * In-app runs on the shared stand-in back end: campaigns and test sessions put there, the app started, queues drained.
+ *
+ * <p>What an in-app test puts is put under a path of its own ({@link #ownBackendPaths()}): nothing it leaves there is
+ * read by another test's app start, and its test session path answers 404 until the test puts one (the SDK reads
+ * "no test session" only from a failed GET, and the stand-in cannot forget a body once it was put).
+ */
 final class InAppRun {
   static ActivityController<MainActivity> activity;
+
+  private static String sharedBaseUrl;
 
   private InAppRun() {
   }
 
-  static StubBackend backend() throws Exception {
-    StubBackend backend = StubBackend.start();
-    System.setProperty("sdk.base.url", backend.baseUrl());
-    return backend;
+  /** Points the SDK (and {@link Sdk#backend}) at fresh paths of the shared stand-in, until {@link #stop()}. */
+  static void ownBackendPaths() {
+    if (sharedBaseUrl == null) sharedBaseUrl = System.getProperty("sdk.base.url");
+    System.setProperty("sdk.base.url", sharedBaseUrl + "/inapp-" + UUID.randomUUID());
   }
 
-  static void put(StubBackend backend, String path, JSONObject body) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-    c.setRequestMethod("POST");
-    c.setDoOutput(true);
-    try (OutputStream out = c.getOutputStream()) {
-      out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+  /** For @After: the SDK back on the shared paths, and its process-wide state cleared. */
+  static void stop() throws Exception {
+    if (sharedBaseUrl != null) {
+      System.setProperty("sdk.base.url", sharedBaseUrl);
+      sharedBaseUrl = null;
     }
-    if (c.getResponseCode() != 200) throw new IllegalStateException(path);
+    activity = null;
+    Sdk.reset();
   }
 
   /** A campaign served at /v1/inapp/meta; secondary may be null. */
@@ -57,19 +59,30 @@ final class InAppRun {
     return json;
   }
 
-  static void putCampaigns(StubBackend backend, JSONObject... campaigns) throws Exception {
-    put(backend, "/v1/inapp/meta", new JSONObject().put("campaigns", new JSONArray(campaigns)));
+  static void putCampaigns(JSONObject... campaigns) throws Exception {
+    put("/v1/inapp/meta", new JSONObject().put("campaigns", new JSONArray(campaigns)));
+  }
+
+  /** A test session served at /v1/inapp/test. */
+  static void putSession(String campaignId, long sessionStart) throws Exception {
+    put("/v1/inapp/test", new JSONObject().put("campaign_id", campaignId).put("test_inapp_version", "2")
+        .put("session_start_time", sessionStart));
+  }
+
+  private static void put(String path, JSONObject body) throws Exception {
+    if (Sdk.backend("PUT", path, body.toString()) == null) throw new IllegalStateException(path);
   }
 
   /**
-   * Starts the app and returns its SDK instance once its start-up tasks have run. The application (and the SDK's
-   * start, with its meta sync) is created before a test sets up the back end, so the in-app start is run once more.
+   * Launches the app's activity and returns the SDK instance its start registered once its start-up tasks have run.
+   * The application (and the SDK's start, with its meta sync) is created before a test puts its campaigns, so the
+   * in-app start is run once more.
    */
   static SdkInstance start() throws Exception {
     activity = AppRun.launch();
-    SdkInstance instance = (SdkInstance) AppRun.sdkInstances(10_000).values().iterator().next();
+    SdkInstance instance = Sdk.instance();
     drain(instance);
-    modules.ModuleManager.INSTANCE.onSdkInitialised(RuntimeEnvironment.getApplication(), instance);
+    modules.ModuleManager.INSTANCE.onSdkInitialised(Sdk.context(), instance);
     if (!app.inapp.triggered.InAppInstanceCache.INSTANCE.getStateHelper(instance).isMetaSynced()) {
       throw new AssertionError("meta not synced");
     }
@@ -77,15 +90,12 @@ final class InAppRun {
     return instance;
   }
 
-  /** Waits for the instance's task handler, the process-wide executor and the main looper. */
+  /** Waits for the process-wide executor (activity launches for test in-apps), then {@link Sdk#drain}. */
   static void drain(SdkInstance instance) throws Exception {
-    for (int i = 0; i < 2; i++) {
-      CountDownLatch latch = new CountDownLatch(2);
-      instance.getTaskHandler().execute(latch::countDown);
-      executor.TaskManager.INSTANCE.getExecutor().execute(latch::countDown);
-      latch.await(10, TimeUnit.SECONDS);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    CountDownLatch latch = new CountDownLatch(1);
+    executor.TaskManager.INSTANCE.getExecutor().execute(latch::countDown);
+    latch.await(10, TimeUnit.SECONDS);
+    Sdk.drain(instance);
   }
 
   /** Idles the main looper until the condition holds (or fails after 10 seconds). */
@@ -96,9 +106,5 @@ final class InAppRun {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }
-  }
-
-  static SdkInstance instance() {
-    return InstanceRegistry.INSTANCE.getInstances().values().iterator().next();
   }
 }

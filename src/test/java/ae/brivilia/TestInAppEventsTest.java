@@ -13,8 +13,6 @@ import api.Properties;
 import app.inapp.triggered.InAppInstanceCache;
 import app.inapp.triggered.TestInAppJsonBuilder;
 
-import backend.StubBackend;
-
 import inapp.test.TestInAppEventHelper;
 
 import java.time.Instant;
@@ -31,9 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import position.InAppPosition;
 
@@ -48,29 +43,30 @@ import testinapp.TestInAppBatch;
 import testinapp.TestInAppEvent;
 import testinapp.TestInAppMeta;
 
-/** Each app run gets its own sandbox (a distinct instrumentedPackages), so the SDK's process-wide objects start fresh. */
-@RunWith(RobolectricTestRunner.class)
+import testsupport.Sdk;
+import testsupport.SdkTestRunner;
+
+/** The test in-app events, through the app's start on the shared stand-in back end. */
+@RunWith(SdkTestRunner.class)
 public class TestInAppEventsTest {
-  private StubBackend backend;
   private SdkInstance si;
   private CampaignRepository state;
   private final TestInAppEventHelper helper = TestInAppEventHelper.INSTANCE;
 
   /** Starts the app with campaign t1 (general POP_UP, shown on "te1") and a test session for sessionCampaign (none when null). */
   private void start(String sessionCampaign, long sessionStart) throws Exception {
-    backend = InAppRun.backend();
-    InAppRun.putCampaigns(backend, campaign("t1", "general", "POP_UP", "te1", null, 0));
+    InAppRun.ownBackendPaths();
+    InAppRun.putCampaigns(campaign("t1", "general", "POP_UP", "te1", null, 0));
     if (sessionCampaign != null) {
-      InAppRun.put(backend, "/v1/inapp/test", new JSONObject().put("campaign_id", sessionCampaign)
-          .put("test_inapp_version", "2").put("session_start_time", sessionStart));
+      InAppRun.putSession(sessionCampaign, sessionStart);
     }
     si = InAppRun.start();
     state = InAppInstanceCache.INSTANCE.getStateHelper(si);
   }
 
   @After
-  public void stop() {
-    if (backend != null) backend.stop();
+  public void stop() throws Exception {
+    InAppRun.stop();
   }
 
   private List<String> names() throws Exception {
@@ -81,7 +77,6 @@ public class TestInAppEventsTest {
   }
 
   @Test
-  @Config(instrumentedPackages = "sandbox.tracking")
   public void helperCallsActivityLaunchesAndShownCampaignsAreStored() throws Exception {
     start("t1", System.currentTimeMillis());
     int atStart = names().size(); // the app's own launch may be tracked too
@@ -91,7 +86,7 @@ public class TestInAppEventsTest {
     helper.trackShowInAppCalledEvent(si);
     helper.trackSessionTerminationEvent(si, SessionTerminationType.USER_TERMINATED);
     helper.trackDeliveryFunnelError(si, "no_view", "t1");
-    CoreInternalHelper.instance.trackEvent(RuntimeEnvironment.getApplication(), si, "te1", new Properties());
+    CoreInternalHelper.instance.trackEvent(Sdk.context(), si, "te1", new Properties());
     await(() -> state.getShownCampaignIds().contains("t1"));
     assertEquals(List.of("ACTIVITY_LAUNCHED", "SHOW_INAPP_TRIGGERED", "TEST_INAPP_SESSION_TERMINATED", "DELIVERY_FAILURE",
         "TEST_INAPP_SHOWN"), names().subList(atStart, atStart + 5));
@@ -102,10 +97,9 @@ public class TestInAppEventsTest {
   }
 
   @Test
-  @Config(instrumentedPackages = "sandbox.rules")
   public void processorRulesDropHoldAndReplay() throws Exception {
     start(null, 0);
-    Context context = RuntimeEnvironment.getApplication();
+    Context context = Sdk.context();
     helper.trackShowInAppCalledEvent(si);
     assertEquals(List.of(), names()); // no test session: dropped (the app's launch too)
 
@@ -115,7 +109,7 @@ public class TestInAppEventsTest {
     helper.trackDeliveryFunnelError(si, "held_back", "t9");
     assertEquals(List.of("DELIVERY_FAILURE"), names());
 
-    InAppRun.putCampaigns(backend, campaign("t9", "general", "POP_UP", null, null, 0));
+    InAppRun.putCampaigns(campaign("t9", "general", "POP_UP", null, null, 0));
     ModuleManager.INSTANCE.onSdkInitialised(context, si); // sync, then the held event is replayed
     assertEquals(List.of("DELIVERY_FAILURE", "SHOW_INAPP_TRIGGERED"), names());
     helper.trackShowNudgeEvent(si, InAppPosition.TOP); // a nudge needs a NON_INTRUSIVE campaign
@@ -134,9 +128,8 @@ public class TestInAppEventsTest {
   }
 
   private void session(String campaignId, long start) throws Exception {
-    InAppRun.put(backend, "/v1/inapp/test", new JSONObject().put("campaign_id", campaignId)
-        .put("test_inapp_version", "2").put("session_start_time", start));
-    ModuleManager.INSTANCE.onSdkInitialised(RuntimeEnvironment.getApplication(), si);
+    InAppRun.putSession(campaignId, start);
+    ModuleManager.INSTANCE.onSdkInitialised(Sdk.context(), si);
   }
 
   @Test

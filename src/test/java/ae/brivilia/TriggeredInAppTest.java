@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 
 import api.Properties;
@@ -15,8 +16,6 @@ import api.Properties;
 import app.inapp.triggered.DelayedInAppData;
 import app.inapp.triggered.DelayedTaskScheduler;
 import app.inapp.triggered.InAppInstanceCache;
-
-import backend.StubBackend;
 
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
@@ -29,10 +28,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import payload.Payload;
 
@@ -42,27 +40,30 @@ import remoteconfig.RemoteConfig;
 import repository.CampaignRepository;
 
 import sdk.core.CoreInternalHelper;
+import sdk.core.InstanceComponentCache;
 
-/** Each app run gets its own sandbox (a distinct instrumentedPackages), so the SDK's process-wide objects start fresh. */
-@RunWith(RobolectricTestRunner.class)
+import testsupport.Sdk;
+import testsupport.SdkTestRunner;
+
+/** The triggered in-apps, through the app's start on the shared stand-in back end. */
+@RunWith(SdkTestRunner.class)
 public class TriggeredInAppTest {
-  private StubBackend backend;
   private SdkInstance si;
   private CampaignRepository state;
   private Context context;
 
   private void start() throws Exception {
-    backend = InAppRun.backend();
-    InAppRun.putCampaigns(backend, campaign("c1", "general", "POP_UP", "e1", null, 0),
+    InAppRun.ownBackendPaths();
+    InAppRun.putCampaigns(campaign("c1", "general", "POP_UP", "e1", null, 0),
         campaign("c2", "general", "POP_UP", "e2", "e3", 1), campaign("c3", "general", "POP_UP", "e4", "e5", 1));
     si = InAppRun.start();
-    context = RuntimeEnvironment.getApplication();
+    context = Sdk.context();
     state = InAppInstanceCache.INSTANCE.getStateHelper(si);
   }
 
   @After
-  public void stop() {
-    if (backend != null) backend.stop();
+  public void stop() throws Exception {
+    InAppRun.stop();
   }
 
   private void track(String event) throws Exception {
@@ -79,7 +80,6 @@ public class TriggeredInAppTest {
   }
 
   @Test
-  @Config(instrumentedPackages = "sandbox.start")
   public void startSyncsMetaAndEventsShowTheirCampaign() throws Exception {
     start();
     assertTrue(state.isMetaSynced());
@@ -94,7 +94,6 @@ public class TriggeredInAppTest {
   }
 
   @Test
-  @Config(instrumentedPackages = "sandbox.gates")
   public void gatesDisabledBackgroundAndNotSyncedThenPendingReplay() throws Exception {
     start();
     RemoteConfig enabled = si.getRemoteConfig();
@@ -118,12 +117,11 @@ public class TriggeredInAppTest {
   }
 
   @Test
-  @Config(instrumentedPackages = "sandbox.expiry")
   public void expiredSecondaryPathWritesStatsAlsoForCampaignOnlyInStorage() throws Exception {
     start();
     track("e2");
     track("e4");
-    InAppRun.putCampaigns(backend, campaign("c1", "general", "POP_UP", "e1", null, 0));
+    InAppRun.putCampaigns(campaign("c1", "general", "POP_UP", "e1", null, 0));
     ModuleManager.INSTANCE.onSdkInitialised(context, si); // c2 and c3 leave the cache, stay stored
     await(() -> stats("c2") != null && stats("c3") != null);
     assertEquals(1, stats("c2").getInt("TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED"));
@@ -132,7 +130,6 @@ public class TriggeredInAppTest {
   }
 
   @Test
-  @Config(instrumentedPackages = "sandbox.clear")
   public void clearDataDeletesTheEvaluatorsData() throws Exception {
     start();
     track("e2");
@@ -144,6 +141,31 @@ public class TriggeredInAppTest {
     assertTrue(state.getTriggerCampaigns().isEmpty());
     assertTrue(state.getShownCampaignIds().isEmpty());
     assertEquals(null, stats("c2"));
+  }
+
+  @Test
+  public void disabledModuleDoesNothingAndInitialisesOnTheNextAppOpen() throws Exception {
+    context = Sdk.context();
+    Sdk.drain(Sdk.instance());
+    InstanceComponentCache.INSTANCE.getPushController(context, Sdk.instance()).storeRemoteConfig("{\"inAppEnabled\":false}");
+    Sdk.reset();
+    ShadowLog.clear();
+    ki.d_2.b(ki.d_2.a_5, context, new com.moengage.core.MoEngage.a_2((Application) context, "YOUR_MOENGAGE_APP_ID",
+        api.DataCenter.DATA_CENTER_3).b(new app.LogConfig(5, true)), false, 4, null); // as MainApplication starts it
+    si = Sdk.instance();
+    drain(si);
+    assertTrue(logged("TriggeredInAppHandler onSdkInitialised() : module not enabled"));
+    assertFalse(logged("processing SDK initialisation"));
+
+    si.updateRemoteConfig(RemoteConfig.copy$default(si.getRemoteConfig(), false, new ModuleStatus(true), null, null, null,
+        null, null, null, null, 0L, 1021, null));
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertTrue(logged("TriggeredInAppHandler onAppOpen() : will try to process sdk initialisation"));
+    assertTrue(logged("TriggeredInAppHandler onSdkInitialised() : processing SDK initialisation"));
+  }
+
+  private static boolean logged(String text) {
+    return ShadowLog.getLogsForTag("MoEngage").stream().anyMatch(item -> item.msg.contains(text));
   }
 
   @Test

@@ -1,6 +1,7 @@
 package sdk.core2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -154,7 +155,7 @@ public class StartUpTest {
     }
 
     @Test
-    public void uniqueIdByEnvironmentAndDeviceIdAcrossRestarts() throws Exception {
+    public void uniqueIdSdkStateAndDeviceIdAcrossRestarts() throws Exception {
         String[][] cases = {{"TEST", "true", "test-id"}, {"DEFAULT", "true", "live-id"}, {"DEFAULT", "false", null}};
         for (int i = 0; i < cases.length; i++) {
             MoEngage.a_2 builder = builder("unique-" + i);
@@ -164,6 +165,11 @@ public class StartUpTest {
             Sdk.drain(sdkInstance);
             assertEquals(cases[i][0], cases[i][2], CoreInternalHelper.instance.getUniqueId(Sdk.context(), sdkInstance));
         }
+
+        SdkInstance disabled = handler.initialiseSdk2(new MoEngage(builder("disabled-app")), false, types.SdkState.DISABLED);
+        Sdk.drain(disabled);
+        assertFalse(CoreInternalHelper.instance.isSdkEnabled(Sdk.context(), disabled));
+        assertTrue(CoreInternalHelper.instance.isSdkEnabled(Sdk.context(), Sdk.instance()));
 
         String deviceId = CoreInternalHelper.instance.getDeviceIdentifier(Sdk.context(), Sdk.instance());
         Sdk.reset();
