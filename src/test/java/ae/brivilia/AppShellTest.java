@@ -18,20 +18,29 @@ import android.preference.PreferenceManager;
 
 import com.lugg.RNCConfig.RNCConfigModule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import testsupport.Sdk;
+import testsupport.SdkTestRunner;
+
 import java.util.Locale;
 
 /** The app shell's jobs, each reached through the real app start. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class AppShellTest {
+
+  @After
+  public void tearDown() throws Exception {
+    Sdk.reset();
+  }
+
   private ActivityController<MainActivity> controller;
   private Application app;
 

@@ -8,17 +8,25 @@ import android.content.Context;
 
 import com.facebook.soloader.SoLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import testsupport.Sdk;
+import testsupport.SdkTestRunner;
+
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class AppStartTest {
+
+  @After
+  public void tearDown() throws Exception {
+    Sdk.reset();
+  }
 
   @Test
   public void launcherStartsApplicationSplashReactHostAndSdk() throws Exception {
