@@ -48,6 +48,16 @@ public final class Sdk {
         }
     }
 
+    /** Idles the main looper until the condition holds (or fails after 10 seconds). */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Puts a body on the stand-in back end, or reads what was last put or posted there (null when nothing). */
     public static String backend(String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("sdk.base.url") + path).openConnection();

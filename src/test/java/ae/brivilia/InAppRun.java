@@ -1,13 +1,10 @@
 package ae.brivilia;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import model.SdkInstance;
 
@@ -96,15 +93,5 @@ final class InAppRun {
     executor.TaskManager.INSTANCE.getExecutor().execute(latch::countDown);
     latch.await(10, TimeUnit.SECONDS);
     Sdk.drain(instance);
-  }
-
-  /** Idles the main looper until the condition holds (or fails after 10 seconds). */
-  static void await(BooleanSupplier condition) throws Exception {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
   }
 }

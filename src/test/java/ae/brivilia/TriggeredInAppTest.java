@@ -1,6 +1,6 @@
 package ae.brivilia;
 
-import static ae.brivilia.InAppRun.await;
+import static testsupport.Sdk.await;
 import static ae.brivilia.InAppRun.campaign;
 import static ae.brivilia.InAppRun.drain;
 import static org.junit.Assert.assertEquals;

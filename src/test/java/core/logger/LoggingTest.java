@@ -43,14 +43,18 @@ public class LoggingTest {
         return ShadowLog.getLogsForTag("MoEngage").stream().filter(item -> item.msg.contains(text)).toList();
     }
 
-    /** Polls the stand-in back end until the uploaded logs hold the text. */
+    /** Waits until the logs uploaded to the stand-in back end hold the text, and returns them. */
     private static String uploadedLogsWith(String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            String logs = Sdk.backend("GET", "/v1/logs", null);
-            if (logs != null && logs.contains(text)) return logs;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not uploaded: " + text);
+        String[] logs = new String[1];
+        Sdk.await(() -> {
+            try {
+                logs[0] = Sdk.backend("GET", "/v1/logs", null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return logs[0] != null && logs[0].contains(text);
+        });
+        return logs[0];
     }
 
     private static void enableRemoteLogging(SdkInstance sdkInstance, int level) throws Exception {
