@@ -1,7 +1,5 @@
 package ae.brivilia;
 
-
-
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
