@@ -37,8 +37,6 @@ public final class CampaignRepository {
 
     private volatile boolean sessionTerminationInProgress;
 
-    private final List<String> shownCampaignIds = Collections.synchronizedList(new ArrayList<>());
-
     /**
      * Refreshes the state from the repository, which is kept for later writes.
      */
@@ -105,13 +103,5 @@ public final class CampaignRepository {
 
     public final void setSessionTerminationInProgress(boolean sessionTerminationInProgress) {
         this.sessionTerminationInProgress = sessionTerminationInProgress;
-    }
-
-    public final void addShownCampaign(String campaignId) {
-        shownCampaignIds.add(campaignId);
-    }
-
-    public final List<String> getShownCampaignIds() {
-        return new ArrayList<>(shownCampaignIds);
     }
 }

@@ -12,7 +12,7 @@ import device.DeviceController;
 
 import gk.q_2;
 
-import com.moengage.inapp.internal.c_2;
+import inapp.test.InAppController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -276,16 +276,16 @@ public final class InstanceComponentCache {
         return controller;
     }
 
-    public final c_2 getInAppController(SdkInstance sdkInstance) {
+    public final InAppController getInAppController(SdkInstance sdkInstance) {
         q_2.e(sdkInstance, "sdkInstance");
         Map map = inAppCache;
-        c_2 controller = (c_2) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        InAppController controller = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
             Object object = inAppCacheLock;
             synchronized (object) {
-                controller = (c_2) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                controller = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
-                    controller = new c_2(sdkInstance);
+                    controller = new InAppController(sdkInstance);
                 }
                 map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
             }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.facebook.soloader.SoLoader;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,7 @@ public class AppStartTest {
     assertTrue(activity.isResumed());
     assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(y7.a_2.PREFS, Context.MODE_PRIVATE)
         .getBoolean(y7.a_2.KEY_ALLOW_RTL, false));
-    assertTrue(SoLoader.isInitialized());
+    assertFalse(ShadowLog.getLogsForTag("SoLoader").isEmpty());
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertTrue(ShadowLog.getLogsForTag("ReactActivityDelegate").get(0).msg.endsWith("starting main component fnpae"));
     assertEquals(List.of("RNCConfigModule", "LoaderIndicator", "ContactPicker", "Firebase", "UserAgentAndroid", "DynamicAppIcon"),

@@ -1,5 +1,11 @@
 package ae.brivilia;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -9,6 +15,7 @@ import model.SdkInstance;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Sdk;
 
@@ -91,5 +98,15 @@ final class InAppRun {
     executor.TaskManager.INSTANCE.getExecutor().execute(latch::countDown);
     latch.await(10, TimeUnit.SECONDS);
     Sdk.drain(instance);
+  }
+
+  /** The campaigns shown so far, as a user sees them: the titles of the dialogs shown (the splash dialog has none). */
+  static List<String> shownCampaigns() {
+    List<String> titles = new ArrayList<>();
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      CharSequence title = shadowOf(dialog).getTitle();
+      if (title != null && title.length() > 0) titles.add(title.toString());
+    }
+    return titles;
   }
 }

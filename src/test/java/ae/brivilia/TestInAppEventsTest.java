@@ -3,6 +3,7 @@ package ae.brivilia;
 import static testsupport.Sdk.await;
 import static ae.brivilia.InAppRun.campaign;
 import static ae.brivilia.InAppRun.drain;
+import static ae.brivilia.InAppRun.shownCampaigns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,7 +88,7 @@ public class TestInAppEventsTest {
     helper.trackSessionTerminationEvent(si, SessionTerminationType.USER_TERMINATED);
     helper.trackDeliveryFunnelError(si, "no_view", "t1");
     CoreInternalHelper.instance.trackEvent(Sdk.context(), si, "te1", new Properties());
-    await(() -> state.getShownCampaignIds().contains("t1"));
+    await(() -> shownCampaigns().contains("t1"));
     assertEquals(List.of("ACTIVITY_LAUNCHED", "SHOW_INAPP_TRIGGERED", "TEST_INAPP_SESSION_TERMINATED", "DELIVERY_FAILURE",
         "TEST_INAPP_SHOWN"), names().subList(atStart, atStart + 5));
     TestInAppEvent terminated = state.getTestInAppEvents().get(atStart + 2);

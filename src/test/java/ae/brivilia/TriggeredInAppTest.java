@@ -3,6 +3,7 @@ package ae.brivilia;
 import static testsupport.Sdk.await;
 import static ae.brivilia.InAppRun.campaign;
 import static ae.brivilia.InAppRun.drain;
+import static ae.brivilia.InAppRun.shownCampaigns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,11 +86,11 @@ public class TriggeredInAppTest {
     assertTrue(state.isMetaSynced());
     assertEquals(3, state.getTriggerCampaigns().size());
     track("e1");
-    await(() -> state.getShownCampaignIds().contains("c1"));
+    await(() -> shownCampaigns().contains("c1"));
     assertEquals("c1", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
     track("e2");
     track("e3");
-    await(() -> state.getShownCampaignIds().contains("c2"));
+    await(() -> shownCampaigns().contains("c2"));
     assertEquals("c2", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
   }
 
@@ -101,7 +102,7 @@ public class TriggeredInAppTest {
         null, null, 0L, 1021, null));
     track("e1");
     si.updateRemoteConfig(enabled);
-    assertTrue(state.getShownCampaignIds().isEmpty());
+    assertTrue(shownCampaigns().isEmpty());
     assertEquals(null, stats("c1"));
 
     InAppRun.activity.pause().stop();
@@ -111,9 +112,9 @@ public class TriggeredInAppTest {
 
     state.setMetaSynced(false);
     track("e1");
-    assertTrue(state.getShownCampaignIds().isEmpty());
+    assertTrue(shownCampaigns().isEmpty());
     ModuleManager.INSTANCE.onSdkInitialised(context, si);
-    await(() -> state.getShownCampaignIds().contains("c1"));
+    await(() -> shownCampaigns().contains("c1"));
   }
 
   @Test
@@ -126,7 +127,7 @@ public class TriggeredInAppTest {
     await(() -> stats("c2") != null && stats("c3") != null);
     assertEquals(1, stats("c2").getInt("TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED"));
     assertEquals(1, stats("c3").getInt("TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED"));
-    assertTrue(state.getShownCampaignIds().isEmpty());
+    assertTrue(shownCampaigns().isEmpty());
   }
 
   @Test
@@ -139,7 +140,7 @@ public class TriggeredInAppTest {
     Thread.sleep(1500);
     drain(si);
     assertTrue(state.getTriggerCampaigns().isEmpty());
-    assertTrue(state.getShownCampaignIds().isEmpty());
+    assertTrue(shownCampaigns().isEmpty());
     assertEquals(null, stats("c2"));
   }
 

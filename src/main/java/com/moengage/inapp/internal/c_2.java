@@ -26,8 +26,8 @@ import testinapp.TestInAppMeta;
 import utils.TimeUtils;
 
 /**
- * The per-instance in-app controller. It keeps no state of its own: meta synced, session
- * termination and shown campaigns live in the instance's state helper, so every controller object
+ * The per-instance in-app controller. It keeps no state of its own: meta synced and session
+ * termination live in the instance's state helper, so every controller object
  * of an instance sees the same state.
  */
 public class c_2 {
@@ -86,7 +86,6 @@ public class c_2 {
             Dialog dialog = new Dialog(activity);
             dialog.setTitle(campaignId);
             dialog.show();
-            getStateHelper().addShownCampaign(campaignId);
             Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " processTriggeredCampaigns() : shown " + campaignId, 7, null);
             TestInAppEventHelper.INSTANCE.trackInAppShownEvent(sdkInstance, campaignId);
         });
