@@ -98,7 +98,7 @@ public class UserAgentModule extends ReactContextBaseJavaModule {
                   getString("LUID", "");
 
         }catch (Exception e) {
-         callback.invoke("");
+         e.printStackTrace();
         }
 
         callback.invoke(luid);

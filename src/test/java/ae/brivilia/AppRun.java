@@ -37,14 +37,19 @@ final class AppRun {
     return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactHost();
   }
 
-  /** Calls a @ReactMethod by module and method name; a last Callback parameter gets the answer returned here. */
+  /** Calls a @ReactMethod by module and method name; a last Callback parameter gets the answer returned here,
+   * and may answer once only, as in React Native. */
   static Object call(String module, String method, Object... args) throws Exception {
     NativeModule target = host().getNativeModule(module);
     for (Method m : target.getClass().getMethods()) {
       if (!m.getName().equals(method) || !m.isAnnotationPresent(ReactMethod.class)) continue;
       Object[] answer = new Object[1];
       Object[] all = Arrays.copyOf(args, m.getParameterCount());
-      if (all.length > args.length) all[args.length] = (Callback) a -> answer[0] = a[0];
+      int[] answers = new int[1];
+      if (all.length > args.length) all[args.length] = (Callback) a -> {
+        if (answers[0]++ > 0) throw new AssertionError(module + "." + method + " answered more than once"); // React Native allows one
+        answer[0] = a[0];
+      };
       m.invoke(target, all);
       return answer[0];
     }

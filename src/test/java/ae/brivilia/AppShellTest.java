@@ -103,6 +103,8 @@ public class AppShellTest {
     assertEquals(true, AppRun.call("UserAgentAndroid", "isGMSAvailable"));
 
     assertEquals("", AppRun.call("UserAgentAndroid", "findLUID"));
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("LUID", 12345).commit();
+    assertEquals("", AppRun.call("UserAgentAndroid", "findLUID")); // not a string: one empty answer
     PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LUID", "luid-42").commit();
     assertEquals("luid-42", AppRun.call("UserAgentAndroid", "findLUID"));
   }
