@@ -16,6 +16,7 @@ import local.LocalRepository;
 import logmodels.RemoteLog;
 
 import model.AccountMeta;
+import model.Attribute;
 import model.DeviceAttribute;
 import model.SdkInstance;
 import model.SdkStatus;
@@ -288,21 +289,33 @@ public final class CoreRepository {
             return false;
         }
         try {
-            long time = TimeUtils.currentMillis();
-            JSONObject details = new JSONObject()
+            addDataPoint(new JSONObject()
                     .put("event", eventName)
-                    .put("attributes", attributes)
-                    .put("time", time);
-            String sessionId = preferences.getString(KEY_SESSION_ID, null);
-            if (sessionId != null) {
-                details.put("sessionId", sessionId);
-            }
-            localRepository.addDataPoint(new DataPoint(-1L, time, details.toString()));
+                    .put("attributes", attributes));
             return true;
         } catch (JSONException e) {
             Logger.log$default(sdkInstance.logger, 1, e, null, () -> tag + " addEvent() : ", 4, null);
             return false;
         }
+    }
+
+    /**
+     * Stores a tracked attribute as a data point, sent with the next sync as the events are.
+     */
+    public final void addAttribute(Attribute attribute) throws JSONException {
+        addDataPoint(new JSONObject()
+                .put("attribute", attribute.getName())
+                .put("value", attribute.getValue()));
+    }
+
+    private void addDataPoint(JSONObject details) throws JSONException {
+        long time = TimeUtils.currentMillis();
+        details.put("time", time);
+        String sessionId = preferences.getString(KEY_SESSION_ID, null);
+        if (sessionId != null) {
+            details.put("sessionId", sessionId);
+        }
+        localRepository.addDataPoint(new DataPoint(-1L, time, details.toString()));
     }
 
     public final void clearDataPoints() {

@@ -56,6 +56,7 @@ public final class DataHandler {
                 if (attribute.getAttributeType() == AttributeType.DEVICE) {
                     repository.storeDeviceAttribute(new DeviceAttribute(attribute.getName(), String.valueOf(attribute.getValue())));
                 }
+                repository.addAttribute(attribute);
                 if (syncImmediately) {
                     repository.syncData();
                 }

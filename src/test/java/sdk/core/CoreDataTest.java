@@ -95,7 +95,10 @@ public class CoreDataTest {
     Sdk.drain(sdk);
     assertEquals("blue", helper.getAttribute(context, sdk, "color").getValue());
     String report = syncAndRead();
-    assertTrue(report, report.contains("viewed_item") && report.contains("A1"));
+    assertTrue(report, report.contains("viewed_item") && report.contains("A1") && report.contains("\"value\":\"blue\""));
+    helper.trackUserAttribute(context, "city", "Dubai", sdk, true); // sent at once
+    Sdk.drain(sdk);
+    assertTrue(lastReport(), lastReport().contains("{\"attribute\":\"city\",\"value\":\"Dubai\""));
   }
 
   @Test
@@ -132,7 +135,7 @@ public class CoreDataTest {
     String previous = lastReport();
     assertTrue(previous == null || !previous.contains("kept"));
     String report = syncAndRead();
-    assertTrue(report, report.contains("kept") && !report.contains("hidden"));
+    assertTrue(report, report.contains("kept") && !report.contains("hidden") && !report.contains("secret"));
   }
 
   @Test
