@@ -70,6 +70,10 @@ public final class LocalRepository {
         db().delete(SdkDatabaseHelper.TABLE_KEY_VALUE, "key = ?", new String[]{key});
     }
 
+    public final void deleteKeyValuesWithPrefix(String prefix) {
+        db().delete(SdkDatabaseHelper.TABLE_KEY_VALUE, "instr(key, ?) = 1", new String[]{prefix});
+    }
+
     /*
      * Data points
      */

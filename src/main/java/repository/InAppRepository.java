@@ -128,10 +128,11 @@ public final class InAppRepository {
         return stats != null ? new JSONObject(stats) : new JSONObject();
     }
 
-    public final void clearData() throws JSONException {
-        for (StoredCampaign campaign : getCampaigns()) {
-            localRepository.deleteKeyValue(KEY_CAMPAIGN_PREFIX + campaign.getCampaignId());
-        }
+    /**
+     * Deletes every stored campaign, also those no longer listed, the test session and the stats.
+     */
+    public final void clearData() {
+        localRepository.deleteKeyValuesWithPrefix(KEY_CAMPAIGN_PREFIX);
         localRepository.deleteKeyValue(KEY_CAMPAIGN_IDS);
         localRepository.deleteKeyValue(KEY_TEST_INAPP_META);
         localRepository.deleteKeyValue(KEY_TRIGGER_STATS);

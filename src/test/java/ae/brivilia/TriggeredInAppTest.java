@@ -6,17 +6,22 @@ import static ae.brivilia.InAppRun.drain;
 import static ae.brivilia.InAppRun.shownCampaigns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import api.Properties;
 
 import app.inapp.triggered.DelayedInAppData;
 import app.inapp.triggered.DelayedTaskScheduler;
 import app.inapp.triggered.InAppInstanceCache;
+
+import environment.SdkEnvironment;
 
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
@@ -39,9 +44,12 @@ import remoteconfig.ModuleStatus;
 import remoteconfig.RemoteConfig;
 
 import repository.CampaignRepository;
+import repository.InAppRepository;
 
 import sdk.core.CoreInternalHelper;
 import sdk.core.InstanceComponentCache;
+
+import sdk.core2.EnvironmentHandler;
 
 import testsupport.Sdk;
 import testsupport.SdkTestRunner;
@@ -142,6 +150,23 @@ public class TriggeredInAppTest {
     assertTrue(state.getTriggerCampaigns().isEmpty());
     assertTrue(shownCampaigns().isEmpty());
     assertEquals(null, stats("c2"));
+  }
+
+  @Test
+  public void environmentSwitchRemovesAlsoCampaignsNoLongerListed() throws Exception {
+    InAppRun.ownBackendPaths();
+    InAppRun.putCampaigns(campaign("c0", "general", "POP_UP", "e1", null, 0));
+    si = InAppRun.start();
+    context = Sdk.context();
+    InAppRun.putCampaigns(campaign("c1", "general", "POP_UP", "e1", null, 0));
+    ModuleManager.INSTANCE.onSdkInitialised(context, si); // c0 is no longer listed, stays stored
+    InAppRepository repository = InAppInstanceCache.INSTANCE.getRepository(context, si);
+    assertNotNull(repository.getCampaignById("c0"));
+    context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // on a debug build DEFAULT -> LIVE is a switch
+    si.getInitConfig().getEnvironmentConfig().setEnvironment(SdkEnvironment.LIVE);
+    new EnvironmentHandler().setupEnvironment(context, si);
+    assertNull(repository.getCampaignById("c0"));
+    assertNull(repository.getCampaignById("c1"));
   }
 
   @Test
