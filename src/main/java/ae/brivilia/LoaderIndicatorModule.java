@@ -102,9 +102,8 @@ public class LoaderIndicatorModule extends ReactContextBaseJavaModule {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!activity.isFinishing()) {
-                    // Replaces any stored dialog, so hide() only ever dismisses the most recent
-                    // one.
+                // A dialog still showing is kept, so hide() dismisses the one on screen.
+                if (!activity.isFinishing() && (getSplashDialog() == null || !getSplashDialog().isShowing())) {
                     setSplashDialog(new Dialog(activity, themeResId));
                     getSplashDialog().setContentView(LoaderResources.splashLayout);
                     getSplashDialog().setCancelable(false);

@@ -107,8 +107,11 @@ public final class RemoteLogBatcher {
         } catch (Throwable ignored) {
         }
         // Reset even after a failure, so the next flush can schedule a drain for batches still
-        // queued.
+        // queued; a batch queued while this drain was ending is drained by another one.
         remoteLogBatcher.isFlushing.setValue(Boolean.FALSE);
+        if (!remoteLogBatcher.batchQueue.isEmpty()) {
+            remoteLogBatcher.scheduleFlush();
+        }
     }
 
     /**
@@ -117,9 +120,12 @@ public final class RemoteLogBatcher {
      */
     public final void flush() {
         try {
-            ArrayList arrayList = new ArrayList(this.pendingLogs);
-            this.logCount = 0;
-            this.pendingLogs.clear();
+            ArrayList arrayList;
+            synchronized (this.lock) {
+                arrayList = new ArrayList(this.pendingLogs);
+                this.logCount = 0;
+                this.pendingLogs.clear();
+            }
             this.batchQueue.put(arrayList);
             if (!((Boolean) this.isFlushing.getValue()).booleanValue()) {
                 scheduleFlush();

@@ -49,8 +49,8 @@ public final class TestInAppEventProcessor {
     public TestInAppEventProcessor(SdkInstance sdkInstance) {
         this.sdkInstance = sdkInstance;
         this.tag = "InApp_8.6.0_TestInAppEventProcessor";
-        // Synchronized list because it is filled by processing tasks and drained by
-        // processPendingTestInAppEvents, which holds no lock on this object.
+        // Filled by processing tasks and drained by processPendingTestInAppEvents, both
+        // synchronized on this object.
         this.pendingEvents = Collections.synchronizedList(new ArrayList<>());
         this.triggerEventNames = new HashSet<>(Arrays.asList(
                 "TRIGGER_TEST_INAPP_EVENT_TRIGGERED",
@@ -176,7 +176,7 @@ public final class TestInAppEventProcessor {
     /**
      * Process pending Test events.
      */
-    public final void processPendingTestInAppEvents() {
+    public final synchronized void processPendingTestInAppEvents() {
         Logger.log$default(sdkInstance.logger, 0, null, null,
                 () -> tag + " processPendingTestInAppEvents() : Processing Pending Test InApp Events", 7, null);
         // Events resubmitted below may be queued again while this runs. Iterating a copy leaves

@@ -14,8 +14,8 @@ import gk.q_2;
 
 import inapp.test.InAppController;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import listeners.ListenerManager;
 
@@ -77,28 +77,28 @@ public final class InstanceComponentCache {
     static {
         InstanceComponentCache instanceComponentCache = new InstanceComponentCache();
         INSTANCE = instanceComponentCache;
-        controllerCache = new LinkedHashMap();
+        controllerCache = new ConcurrentHashMap();
         controllerCacheLock = new Object();
-        handlerCache = new LinkedHashMap();
+        handlerCache = new ConcurrentHashMap();
         handlerCacheLock = new Object();
-        storageCache = new LinkedHashMap();
+        storageCache = new ConcurrentHashMap();
         storageCacheLock = new Object();
-        pushControllerCache = new LinkedHashMap();
+        pushControllerCache = new ConcurrentHashMap();
         pushControllerCacheLock = new Object();
-        userCache = new LinkedHashMap();
+        userCache = new ConcurrentHashMap();
         userCacheLock = new Object();
-        inAppCache = new LinkedHashMap();
+        inAppCache = new ConcurrentHashMap();
         inAppCacheLock = new Object();
-        deviceCache = new LinkedHashMap();
+        deviceCache = new ConcurrentHashMap();
         deviceCacheLock = new Object();
-        notificationCache = new LinkedHashMap();
+        notificationCache = new ConcurrentHashMap();
         notificationCacheLock = new Object();
-        sessionCache = new LinkedHashMap();
+        sessionCache = new ConcurrentHashMap();
         sessionCacheLock = new Object();
-        batchCache = new LinkedHashMap();
+        batchCache = new ConcurrentHashMap();
         batchCacheLock = new Object();
-        repositoryCache = new LinkedHashMap();
-        analyticsCache = new LinkedHashMap();
+        repositoryCache = new ConcurrentHashMap();
+        analyticsCache = new ConcurrentHashMap();
     }
 
     private InstanceComponentCache() {

@@ -173,8 +173,8 @@ public final class InitialisationHandler {
       }
 
       InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
-      // Marked initialised before config is loaded; notifyOnSdkInitialised sets the flag again.
-      cache.getUserController(sdkInstance).getInitialisationState().setInitialised(true);
+      // Not marked initialised while config is loaded; notifyOnSdkInitialised sets the flag.
+      cache.getUserController(sdkInstance).getInitialisationState().setInitialised(false);
       this$0.loadConfigurationFromDisk(context, sdkInstance);
       this$0.updatePlatformInfoCache(context, sdkInstance);
       // Runs after loadConfigurationFromDisk, so the sync interval comes from the config loaded

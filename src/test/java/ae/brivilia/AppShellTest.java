@@ -72,6 +72,11 @@ public class AppShellTest {
     assertFalse(shadowOf(loader).isCancelable());
     AppRun.call("LoaderIndicator", "hide");
     assertFalse(loader.isShowing());
+    AppRun.call("LoaderIndicator", "show");
+    loader = ShadowDialog.getLatestDialog();
+    AppRun.call("LoaderIndicator", "show"); // a second show before hide keeps the one showing
+    AppRun.call("LoaderIndicator", "hide");
+    assertFalse(loader.isShowing());
 
     AppRun.call("LoaderIndicator", "show");
     loader = ShadowDialog.getLatestDialog();

@@ -5,6 +5,7 @@ import static ae.brivilia.InAppRun.campaign;
 import static ae.brivilia.InAppRun.drain;
 import static ae.brivilia.InAppRun.shownCampaigns;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -100,6 +101,7 @@ public class TestInAppEventsTest {
   @Test
   public void processorRulesDropHoldAndReplay() throws Exception {
     start(null, 0);
+    assertSame(InAppInstanceCache.INSTANCE.getController(si), InAppInstanceCache.INSTANCE.getController(si)); // one per instance
     Context context = Sdk.context();
     helper.trackShowInAppCalledEvent(si);
     assertEquals(List.of(), names()); // no test session: dropped (the app's launch too)

@@ -23,8 +23,8 @@ import checks.Checks;
 import inapp.test.InAppController;
 import inapp.test.TestInAppEventProcessor;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A cache class used to hold the instance of managers/modules for each sdk.
@@ -43,22 +43,22 @@ public final class InAppInstanceCache {
 
     }
 
-    private static final Map inAppHandlers = new LinkedHashMap();
+    private static final Map inAppHandlers = new ConcurrentHashMap();
 
-    private static final Map inAppControllers = new LinkedHashMap();
+    private static final Map inAppControllers = new ConcurrentHashMap();
 
-    private static final Map repositories = new LinkedHashMap();
+    private static final Map repositories = new ConcurrentHashMap();
 
-    private static final Map stateHelpers = new LinkedHashMap();
+    private static final Map stateHelpers = new ConcurrentHashMap();
 
-    private static final Map providers = new LinkedHashMap();
+    private static final Map providers = new ConcurrentHashMap();
 
-    private static final Map trackers = new LinkedHashMap();
+    private static final Map trackers = new ConcurrentHashMap();
 
     /**
      * Unlike the other maps this field is not final, but it is only read in the code shown here.
      */
-    private static Map storageMappers = new LinkedHashMap();
+    private static Map storageMappers = new ConcurrentHashMap();
 
     public final StorageMapper getStorageMapper(SdkInstance sdkInstance) {
         Checks.checkParameterNotNull(sdkInstance, "sdkInstance");
@@ -226,6 +226,8 @@ public final class InAppInstanceCache {
                 if(inAppController == null) {
                     inAppController = new InAppController(sdkInstance);
                 }
+
+                map.put(sdkInstance.getInstanceMeta().getInstanceId(), inAppController);
             }
         }
         return inAppController;
