@@ -1,11 +1,12 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Text logged at level 0 every time addRemoteAdaptersIfRequired runs.
  */
-final class AddAdaptersLogMessage extends r_2 implements fk.a_2 {
+final class AddAdaptersLogMessage extends Lambda implements Function0 {
 
     public static final AddAdaptersLogMessage INSTANCE = new AddAdaptersLogMessage();
 

@@ -1,11 +1,12 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logged at level 0 on every disableLogger call, before the enabled check.
  */
-final class DisableLoggerLogMessage extends r_2 implements fk.a_2 {
+final class DisableLoggerLogMessage extends Lambda implements Function0 {
 
     public static final DisableLoggerLogMessage INSTANCE = new DisableLoggerLogMessage();
 

@@ -1,11 +1,12 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logged at level 0 only on the first call, before the global adapter is registered.
  */
-final class GlobalLoggingInitMessage extends r_2 implements fk.a_2 {
+final class GlobalLoggingInitMessage extends Lambda implements Function0 {
 
     public static final GlobalLoggingInitMessage INSTANCE = new GlobalLoggingInitMessage();
 

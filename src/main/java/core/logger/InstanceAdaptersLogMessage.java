@@ -1,11 +1,12 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logged at level 0 when an instance gets its SdkInstanceLogAdapter, at most once per instance.
  */
-final class InstanceAdaptersLogMessage extends r_2 implements fk.a_2 {
+final class InstanceAdaptersLogMessage extends Lambda implements Function0 {
 
     public static final InstanceAdaptersLogMessage INSTANCE = new InstanceAdaptersLogMessage();
 

@@ -1,13 +1,15 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import tj.d0_2;
+import kotlinx.serialization.json.JsonBuilder;
 
 /**
  * Applied once, when LogUtils builds its json field.
  */
-final class JsonConfigurer extends r_2 implements fk.l_2 {
+final class JsonConfigurer extends Lambda implements Function1 {
 
     public static final JsonConfigurer INSTANCE = new JsonConfigurer();
 
@@ -15,14 +17,14 @@ final class JsonConfigurer extends r_2 implements fk.l_2 {
         super(1);
     }
 
-    public final void configure(hl.e_2 builder) {
-        builder.c(true);
-        builder.d(true);
+    public final void configure(JsonBuilder builder) {
+        builder.setEncodeDefaults(true);
+        builder.setIgnoreUnknownKeys(true);
     }
 
     @Override
-    public Object h(Object obj) {
-        configure((hl.e_2) obj);
-        return d0_2.a;
+    public Object invoke(Object obj) {
+        configure((JsonBuilder) obj);
+        return Unit.INSTANCE;
     }
 }

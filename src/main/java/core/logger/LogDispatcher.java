@@ -4,6 +4,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Sends each log call to every registered adapter whose isLoggable accepts the level. An adapter
  * already in the set is not added again.
@@ -19,7 +21,7 @@ public final class LogDispatcher {
         }
     }
 
-    public final void log(int level, Throwable throwable, fk.a_2 logData, fk.a_2 message) {
+    public final void log(int level, Throwable throwable, Function0 logData, Function0 message) {
         try {
             // Message and data are produced again for each accepting adapter, and not at all when
             // none accepts.

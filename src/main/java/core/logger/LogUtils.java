@@ -9,13 +9,15 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlinx.serialization.SerializationException;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 
 import logmodels.DebuggerLogConfig;
 import logmodels.LogDataEntry;
 
 import model.SdkInstance;
 
-import pk.m_2;
+import kotlin.text.StringsKt;
 
 import remoteconfig.RemoteLogConfig;
 
@@ -23,7 +25,7 @@ import sdk.core.InstanceRegistry;
 
 public abstract class LogUtils {
 
-    private static final hl.b_2 json = hl.o_2.b(null, JsonConfigurer.INSTANCE, 1, null);
+    private static final Json json = JsonKt.Json(Json.Default, JsonConfigurer.INSTANCE);
 
     /**
      * Appends each entry after the message, and an empty list returns the message unchanged. E.g.
@@ -43,7 +45,7 @@ public abstract class LogUtils {
      */
     public static final String serializeLogData(kotlinx.serialization.SerializationStrategy serializer, Object obj) {
         try {
-            return json.b(serializer, obj);
+            return json.encodeToString(serializer, obj);
         } catch (SerializationException e) {
             Logger.Companion.log$default(Logger.Companion, 1, e, null, SerializedDataLogMessage.INSTANCE, 4, null);
             return String.valueOf(obj);
@@ -111,14 +113,14 @@ public abstract class LogUtils {
      */
     public static final void printLog(int level, String tag, String subTag, String message, Throwable throwable) {
         String text;
-        if (!m_2.u(subTag)) {
+        if (!StringsKt.isBlank(subTag)) {
             text = subTag + " " + message;
         } else {
             text = message;
         }
 
         // The check uses the message alone, not the text with the subTag prefix.
-        if (m_2.u(message)) {
+        if (StringsKt.isBlank(message)) {
             return;
         }
         switch (level) {

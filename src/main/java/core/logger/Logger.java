@@ -17,7 +17,7 @@ public final class Logger {
      */
     private static final int DEFAULT_LEVEL = 5;
 
-    private static final fk.a_2 NO_LOG_DATA = Collections::emptyList;
+    private static final Function0 NO_LOG_DATA = Collections::emptyList;
 
     public static final Companion Companion = new Companion();
 
@@ -49,8 +49,8 @@ public final class Logger {
         dispatcher.log(
                 (mask & 1) != 0 ? DEFAULT_LEVEL : level,
                 (mask & 2) != 0 ? null : throwable,
-                (mask & 4) != 0 || logData == null ? NO_LOG_DATA : logData::invoke,
-                message::invoke);
+                (mask & 4) != 0 || logData == null ? NO_LOG_DATA : logData,
+                message);
     }
 
     /**

@@ -1,11 +1,12 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logged at level 2 when disableLogger finds remote logging already off, and nothing else happens.
  */
-final class LoggingAlreadyDisabledMessage extends r_2 implements fk.a_2 {
+final class LoggingAlreadyDisabledMessage extends Lambda implements Function0 {
 
     public static final LoggingAlreadyDisabledMessage INSTANCE = new LoggingAlreadyDisabledMessage();
 

@@ -14,7 +14,7 @@ import logmodels.RemoteLogMessage;
 
 import model.SdkInstance;
 
-import pk.m_2;
+import kotlin.text.StringsKt;
 
 import sdk.core.InstanceComponentCache;
 
@@ -54,7 +54,7 @@ public final class RemoteLogBatcher {
     private final void addLogToBatch(int level, String message, List logData, Throwable throwable) {
         synchronized (this.lock) {
             try {
-                if (m_2.u(message)) {
+                if (StringsKt.isBlank(message)) {
                     return;
                 }
                 // A level with no name, e.g. 7, is recorded as "verbose".

@@ -1,12 +1,13 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Text for serialization failures in serializeLogData, produced only when an adapter accepts the
  * level.
  */
-final class SerializedDataLogMessage extends r_2 implements fk.a_2 {
+final class SerializedDataLogMessage extends Lambda implements Function0 {
 
     public static final SerializedDataLogMessage INSTANCE = new SerializedDataLogMessage();
 

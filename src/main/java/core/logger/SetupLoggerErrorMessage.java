@@ -1,11 +1,12 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logged at level 1 with the throwable when setupLogger fails.
  */
-final class SetupLoggerErrorMessage extends r_2 implements fk.a_2 {
+final class SetupLoggerErrorMessage extends Lambda implements Function0 {
 
     public static final SetupLoggerErrorMessage INSTANCE = new SetupLoggerErrorMessage();
 

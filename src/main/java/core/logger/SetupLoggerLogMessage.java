@@ -1,13 +1,14 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import logmodels.RemoteLogSource;
 
 /**
  * Holds the source so the text names which setup path ran; a new one is built per call.
  */
-final class SetupLoggerLogMessage extends r_2 implements fk.a_2 {
+final class SetupLoggerLogMessage extends Lambda implements Function0 {
 
     final RemoteLogSource remoteLogSource;
 

@@ -1,11 +1,12 @@
 package core.logger;
 
-import gk.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logged at level 0 at the start of every setupSdkDebuggerLogger call.
  */
-final class SetupSdkDebuggerLoggerMessage extends r_2 implements fk.a_2 {
+final class SetupSdkDebuggerLoggerMessage extends Lambda implements Function0 {
 
     public static final SetupSdkDebuggerLoggerMessage INSTANCE = new SetupSdkDebuggerLoggerMessage();
 

@@ -13,7 +13,7 @@ import core.logger.Logger;
 
 import logmodels.DebuggerLogConfig;
 
-import gk.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import inapp.InAppManager;
 import inapp.TriggerPoint;
@@ -65,22 +65,22 @@ public final class CoreInternalHelper {
      * getPushController returns.
      */
     public final void trackEvent(Context context, SdkInstance sdkInstance, String eventName, Properties properties) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(eventName, "eventName");
-        q_2.e(properties, "properties");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(properties, "properties");
         InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).getDataHandler().trackEvent(context, eventName, properties);
     }
 
     public final void syncData(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         InstanceComponentCache.INSTANCE.getDeviceController(context, sdkInstance).sync();
     }
 
     public final String getDeviceIdentifier(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getDeviceId();
     }
 
@@ -89,26 +89,26 @@ public final class CoreInternalHelper {
      * resolves.
      */
     public final PreferenceStorage getInboxStorage(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         return StorageProvider.INSTANCE.getPreferenceStorage(context, sdkInstance);
     }
 
     public final DebuggerLogConfig getDebuggerLogConfig(Context context, SdkInstance sdkInstance) throws JSONException {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getDebuggerLogConfig();
     }
 
     public final DeviceAttribute getAttribute(Context context, SdkInstance sdkInstance, String name) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(name, "name");
         return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getDeviceAttributeByName(name);
     }
 
     public final AppConfig getAppConfig(SdkInstance sdkInstance) {
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         return InstanceComponentCache.INSTANCE.getUserController(sdkInstance).getAppConfig();
     }
 
@@ -116,14 +116,14 @@ public final class CoreInternalHelper {
      * Computes device info on each call; it does not go through any cached component.
      */
     public final Map getDeviceInfo(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         return DeviceInfoUtils.getDeviceInfo(context, sdkInstance);
     }
 
     public final AccountMeta getAccountMeta(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getAccountMeta();
     }
 
@@ -132,21 +132,21 @@ public final class CoreInternalHelper {
      * build the JSON.
      */
     public final JSONObject getSdkStateJson(Context context, SdkInstance sdkInstance) throws JSONException {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         CoreRepository pushController = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
         return pushController.buildSdkStateJson(pushController.getSdkStatus(), pushController.getAccountMeta(), sdkInstance);
     }
 
     public final UserDetails getUserDetails(Context context, SdkInstance sdkInstance) throws JSONException {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getUserDetails();
     }
 
     public final String getUniqueId(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getUniqueId();
     }
 
@@ -155,8 +155,8 @@ public final class CoreInternalHelper {
      * failure logs the storage-disabled message once and returns false.
      */
     public final boolean isSdkEnabled(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         if (CoreUtils.isInstanceEnabled(sdkInstance) && CoreUtils.isStorageEnabled(context, sdkInstance)) {
             return true;
         }
@@ -165,7 +165,7 @@ public final class CoreInternalHelper {
     }
 
     public final void initPushModule(Context context) {
-        q_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         PushManager.INSTANCE.initModule(context);
     }
 
@@ -174,29 +174,29 @@ public final class CoreInternalHelper {
      * ListenerManager for any other instance that lacks one.
      */
     public final void registerListener(Context context, SdkInstance sdkInstance, SdkListener listener) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         InstanceComponentCache.INSTANCE.getCoreHandler(context, sdkInstance).addListener(listener);
         // Every other initialised instance receives the listener as a shared one.
         for (SdkInstance value : InstanceRegistry.INSTANCE.getInstances().values()) {
             // Compared by instance id rather than by reference, so a different SdkInstance object
             // with the same id is skipped as well.
-            if (!q_2.a(value.getInstanceMeta().getInstanceId(), sdkInstance.getInstanceMeta().getInstanceId())) {
+            if (!Intrinsics.areEqual(value.getInstanceMeta().getInstanceId(), sdkInstance.getInstanceMeta().getInstanceId())) {
                 InstanceComponentCache.INSTANCE.getCoreHandler(context, value).addSharedListener(listener);
             }
         }
     }
 
     public final void updatePushToken(Context context, SdkInstance sdkInstance, TokenType tokenType) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(tokenType, "tokenType");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(tokenType, "tokenType");
         InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).getTokenHandler().processToken(context, tokenType);
     }
 
     public final void flushQueue(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).flushQueue();
     }
 
@@ -205,69 +205,69 @@ public final class CoreInternalHelper {
      * bound to one instance with a Bundle.
      */
     public final void processPushPayload(Context context, Map payload) {
-        q_2.e(context, "context");
-        q_2.e(payload, "payload");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         PushManager.INSTANCE.onPayloadReceived(context, payload);
     }
 
     public final void handlePushPayload(Context context, SdkInstance sdkInstance, Bundle pushPayload) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(pushPayload, "pushPayload");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(pushPayload, "pushPayload");
         PushProcessor.INSTANCE.processPayload(context, pushPayload, sdkInstance);
     }
 
     public final void setOptOutDataTracking(Context context, SdkInstance sdkInstance, boolean isOptedOut) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeDataTrackingOptOut(isOptedOut);
     }
 
     public final void setDebuggerLogConfig(Context context, SdkInstance sdkInstance, DebuggerLogConfig debuggerLogConfig) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(debuggerLogConfig, "debuggerLogConfig");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(debuggerLogConfig, "debuggerLogConfig");
         InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeDebuggerLogConfig(debuggerLogConfig);
     }
 
     public final void setSessionId(Context context, SdkInstance sdkInstance, String sessionId) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
         InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeSessionId(sessionId);
     }
 
     public final void setAppLaunched(Context context, SdkInstance sdkInstance, boolean isAppLaunched) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeAppLaunched(isAppLaunched);
     }
 
     public final long insertInboxMessage(Context context, SdkInstance sdkInstance, InboxEntity inboxEntity) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(inboxEntity, "inboxEntity");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(inboxEntity, "inboxEntity");
         return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).insertInboxEntity(inboxEntity);
     }
 
     public final void storePushToken(Context context, SdkInstance sdkInstance, String key, String token) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(key, "key");
-        q_2.e(token, "token");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(token, "token");
         InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storePushToken(key, token);
     }
 
     public final void scheduleDataSync(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         CoreController.scheduleSync$default(InstanceComponentCache.INSTANCE.getStorageController(sdkInstance), context, 0L, 2, null);
     }
 
     public final void triggerInApp(Context context, SdkInstance sdkInstance, TriggerPoint triggerPoint) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
-        q_2.e(triggerPoint, "triggerPoint");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(triggerPoint, "triggerPoint");
         InAppManager.INSTANCE.onTrigger(context, sdkInstance, triggerPoint);
     }
 
@@ -275,10 +275,10 @@ public final class CoreInternalHelper {
      * The attribute is always tagged AttributeType.DEVICE, whatever its name or value type.
      */
     public final void trackUserAttribute(Context context, String attributeName, Object attributeValue, SdkInstance sdkInstance, boolean syncImmediately) {
-        q_2.e(context, "context");
-        q_2.e(attributeName, "attributeName");
-        q_2.e(attributeValue, "attributeValue");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeName, "attributeName");
+        Intrinsics.checkNotNullParameter(attributeValue, "attributeValue");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).getDataHandler().trackAttribute(context, new Attribute(attributeName, attributeValue, AttributeType.DEVICE), syncImmediately);
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import core.logger.Logger;
 
-import gk.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.SdkInstance;
 
@@ -23,8 +24,8 @@ public final class DeviceIdHandler {
     private final SdkInstance sdkInstance;
 
     public DeviceIdHandler(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         this.context = context;
         this.sdkInstance = sdkInstance;
         this.logTag = "Core_SdkDeviceIdHandler";
@@ -35,7 +36,7 @@ public final class DeviceIdHandler {
      * Any throwable from building or submitting the job is logged, not rethrown.
      */
     private final void fetchDeviceId() {
-        Logger.log$default(sdkInstance.logger, 0, null, null, new fk.a_2() {
+        Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
             @Override
             public final String invoke() {
                 return DeviceIdHandler.getLogTag(DeviceIdHandler.this) + " getDeviceId(): will get the device id.";
@@ -51,7 +52,7 @@ public final class DeviceIdHandler {
             });
             this.sdkInstance.getTaskHandler().submit(job);
         } catch (Throwable throwable) {
-            Logger.log$default(this.sdkInstance.logger, 1, throwable, null, new fk.a_2() {
+            Logger.log$default(this.sdkInstance.logger, 1, throwable, null, new Function0<String>() {
                 @Override
                 public final String invoke() {
                     return DeviceIdHandler.getLogTag(DeviceIdHandler.this) + " getCurrentUserId(): ";
@@ -73,7 +74,7 @@ public final class DeviceIdHandler {
      * DeviceIdLogMessage instead of escaping the job.
      */
     private static final void runFetchDeviceId(DeviceIdHandler deviceIdHandler) {
-        q_2.e(deviceIdHandler, "this$0");
+        Intrinsics.checkNotNullParameter(deviceIdHandler, "this$0");
         try {
             Context context = deviceIdHandler.context;
             InstanceComponentCache.INSTANCE.getPushController(context, deviceIdHandler.sdkInstance).getDeviceId();

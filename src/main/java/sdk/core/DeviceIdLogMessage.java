@@ -1,13 +1,13 @@
 package sdk.core;
 
-import fk.a_2;
+import kotlin.jvm.functions.Function0;
 
-import gk.r_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps its handler so the tag is read only when the message is actually built.
  */
-final class DeviceIdLogMessage extends r_2 implements a_2 {
+final class DeviceIdLogMessage extends Lambda implements Function0 {
     final DeviceIdHandler deviceIdHandler;
 
     DeviceIdLogMessage(DeviceIdHandler deviceIdHandler) {

@@ -10,7 +10,7 @@ import core.logger.RemoteLogBatcher;
 
 import device.DeviceController;
 
-import gk.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import inapp.test.InAppController;
 
@@ -110,8 +110,8 @@ public final class InstanceComponentCache {
      * up with the same object.
      */
     public final ListenerManager getCoreHandler(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = handlerCache;
         ListenerManager handler = (ListenerManager) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (handler == null) {
@@ -134,8 +134,8 @@ public final class InstanceComponentCache {
      * controller was created.
      */
     public final AnalyticsController getAnalyticsController(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = analyticsCache;
         AnalyticsController controller = (AnalyticsController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
@@ -155,8 +155,8 @@ public final class InstanceComponentCache {
      * short-lived context passed in by the caller.
      */
     public final DeviceController getDeviceController(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = deviceCache;
         DeviceController controller = (DeviceController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
@@ -177,7 +177,7 @@ public final class InstanceComponentCache {
      * sharing an id share one ConfigCache.
      */
     public final ConfigCache getUserController(SdkInstance sdkInstance) {
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = userCache;
         ConfigCache controller = (ConfigCache) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
@@ -197,7 +197,7 @@ public final class InstanceComponentCache {
      * As with getUserController, the instance only supplies the key.
      */
     public final StoreController getStoreController(SdkInstance sdkInstance) {
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = storageCache;
         StoreController controller = (StoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
@@ -218,7 +218,7 @@ public final class InstanceComponentCache {
      * attributes, tokens and sync scheduling.
      */
     public final CoreController getStorageController(SdkInstance sdkInstance) {
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = controllerCache;
         CoreController controller = (CoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
@@ -238,8 +238,8 @@ public final class InstanceComponentCache {
      * Built on the application context. Nothing is fetched until the caller invokes start().
      */
     public final DeviceIdHandler getSessionController(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = sessionCache;
         DeviceIdHandler deviceIdHandler = (DeviceIdHandler) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (deviceIdHandler == null) {
@@ -260,8 +260,8 @@ public final class InstanceComponentCache {
      * context as passed.
      */
     public final RemoteLogBatcher getRepository(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = repositoryCache;
         RemoteLogBatcher controller = (RemoteLogBatcher) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
@@ -277,7 +277,7 @@ public final class InstanceComponentCache {
     }
 
     public final InAppController getInAppController(SdkInstance sdkInstance) {
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = inAppCache;
         InAppController controller = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
@@ -298,8 +298,8 @@ public final class InstanceComponentCache {
      * call, hit or miss.
      */
     public final CoreRepository getPushController(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Context applicationContext = CoreUtils.getApplicationContext(context);
         Map map = pushControllerCache;
         CoreRepository controller = (CoreRepository) map.get(sdkInstance.getInstanceMeta().getInstanceId());
@@ -321,7 +321,7 @@ public final class InstanceComponentCache {
     }
 
     public final BatchController getBatchController(SdkInstance sdkInstance) {
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = batchCache;
         BatchController controller = (BatchController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
@@ -341,8 +341,8 @@ public final class InstanceComponentCache {
      * Built on the application context, like the device controller.
      */
     public final NotificationController getNotificationController(Context context, SdkInstance sdkInstance) {
-        q_2.e(context, "context");
-        q_2.e(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = notificationCache;
         NotificationController controller = (NotificationController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {

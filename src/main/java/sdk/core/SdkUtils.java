@@ -2,20 +2,20 @@ package sdk.core;
 
 import api.DataCenter;
 
-import gk.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import pk.m_2;
+import kotlin.text.StringsKt;
 
 public abstract class SdkUtils {
     /**
      * Returns the app id, with "_DEBUG" appended in debug mode: "abc" becomes "abc_DEBUG". Throws
-     * IllegalStateException when m_2.u returns true for the id, before isDebug is looked at.
+     * IllegalStateException when the id is blank, before isDebug is looked at.
      */
     public static final String getAppIdForEnv( String appId, boolean isDebug) {
-        q_2.e(appId, "appId");
-        if (m_2.u(appId)) {
+        Intrinsics.checkNotNullParameter(appId, "appId");
+        if (StringsKt.isBlank(appId)) {
             throw new IllegalStateException("App-id cannot be blank.");
         }
         if (!isDebug) {
@@ -29,7 +29,7 @@ public abstract class SdkUtils {
      * not listed here throws NoWhenBranchMatchedException.
      */
     public static final String getDataCenterHost(DataCenter dataCenter, boolean isDebug) {
-        q_2.e(dataCenter, "dataCenter");
+        Intrinsics.checkNotNullParameter(dataCenter, "dataCenter");
         switch (dataCenter) {
             case DATA_CENTER_1 :
                 return "sdk-01.platform.example";

@@ -1,13 +1,13 @@
 package sdk.core;
 
-import fk.a_2;
+import kotlin.jvm.functions.Function0;
 
-import gk.r_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared log message supplier for isSdkEnabled. It holds no state, so one instance is reused.
  */
-final class StorageDisabledLogMessage extends r_2 implements a_2 {
+final class StorageDisabledLogMessage extends Lambda implements Function0 {
     public static final StorageDisabledLogMessage instance = new StorageDisabledLogMessage();
 
     StorageDisabledLogMessage() {

@@ -32,7 +32,7 @@ import logmodels.RemoteLogSource;
 import types.IntegrationPartner;
 import types.SdkState;
 
-import pk.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Creates and registers SDK instances, then runs their initialisation work through each instance's
@@ -62,7 +62,7 @@ public final class InitialisationHandler {
          String tempAppId = builder.d();
          // Initialisation stops here with an exception, before any instance is created or
          // registered.
-         if (m_2.u(tempAppId)) {
+         if (StringsKt.isBlank(tempAppId)) {
             throw new IllegalStateException("App-Id is empty, SDK cannot be initialised.".toString());
          } else {
             // The same flag controls the app-id format and is stored in InstanceMeta.
