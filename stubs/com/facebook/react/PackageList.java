@@ -10,7 +10,7 @@ public class PackageList {
 
   public ArrayList<ReactPackage> getPackages() {
     ArrayList<ReactPackage> packages = new ArrayList<>();
-    packages.add(new quarevan.QuareVanPackage());
+    packages.add(new com.lugg.RNCConfig.RNCConfigPackage());
     return packages;
   }
 }

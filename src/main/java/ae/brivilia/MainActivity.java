@@ -29,7 +29,7 @@ public final class MainActivity extends ReactActivity {
   protected void onCreate(Bundle savedInstanceState) {
     // Splash failures are logged and swallowed, so activity startup always continues.
     try {
-      SplashScreen.f(this);
+      SplashScreen.show(this);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -15,6 +15,7 @@ import com.facebook.react.ReactHost;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.defaults.DefaultReactNativeHost;
+import com.facebook.react.modules.i18nmanager.I18nUtil;
 import com.facebook.soloader.SoLoader;
 import com.moengage.core.MoEngage;
 
@@ -77,7 +78,7 @@ public final class MainApplication extends Application implements ReactApplicati
   @Override
   public void onCreate() {
     super.onCreate();
-    y7.a_2.d().a(this.getApplicationContext(), true);
+    I18nUtil.getInstance().allowRTL(this.getApplicationContext(), true);
     // Must run before React Native loads its native libraries.
     SoLoader.init(this, false);
 

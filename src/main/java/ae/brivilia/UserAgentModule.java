@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Exposes device and app details to JS as "UserAgentAndroid". Every method answers through a
@@ -73,7 +74,7 @@ public class UserAgentModule extends ReactContextBaseJavaModule {
         // 0 equals ConnectionResult.SUCCESS, so an exception here is reported as available.
         int resultCode = 0;
         try{
-            resultCode = com.google.android.gms.common.a_2.n().g(reactContext);
+            resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(reactContext);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.facebook.react.modules.i18nmanager.I18nUtil;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,8 @@ public class AppStartTest {
     MainActivity activity = AppRun.launch().get();
 
     assertTrue(activity.isResumed());
-    assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(y7.a_2.PREFS, Context.MODE_PRIVATE)
-        .getBoolean(y7.a_2.KEY_ALLOW_RTL, false));
+    assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(I18nUtil.PREFS, Context.MODE_PRIVATE)
+        .getBoolean(I18nUtil.KEY_ALLOW_RTL, false));
     assertFalse(ShadowLog.getLogsForTag("SoLoader").isEmpty());
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertTrue(ShadowLog.getLogsForTag("ReactActivityDelegate").get(0).msg.endsWith("starting main component fnpae"));

@@ -1,4 +1,4 @@
-// Stand-in for react-native-splash-screen's SplashScreen (show is `f` here): shows the app's
+// Stand-in for react-native-splash-screen's SplashScreen: shows the app's
 // splash layout, found by its name `splash_screen`, in a dialog over the activity.
 package org.devio.rn.splashscreen;
 
@@ -11,12 +11,12 @@ public final class SplashScreen {
   private SplashScreen() {
   }
 
-  public static void f(Activity activity) {
+  public static void show(Activity activity) {
     int layout = activity.getResources().getIdentifier("splash_screen", "layout", activity.getPackageName());
     Dialog dialog = new Dialog(activity);
     dialog.setContentView(layout);
     dialog.setCancelable(false);
     dialog.show();
-    Log.i("SplashScreen", "f() : splash shown on " + activity.getClass().getSimpleName());
+    Log.i("SplashScreen", "show() : splash shown on " + activity.getClass().getSimpleName());
   }
 }

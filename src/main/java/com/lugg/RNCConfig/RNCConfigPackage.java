@@ -1,10 +1,9 @@
-package quarevan;
+package com.lugg.RNCConfig;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.lugg.RNCConfig.RNCConfigModule;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,7 +13,7 @@ import java.util.List;
  * Registers RNCConfigModule as the only native module; a new module instance is built for each
  * React application context passed in.
  */
-public class QuareVanPackage implements ReactPackage {
+public class RNCConfigPackage implements ReactPackage {
 
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
