@@ -1,7 +1,7 @@
 /*
- * Stand-in for the SDK's public entry object and its builder (shrunk name a_2), written from
- * MainApplication's and InitialisationHandler's calls: the builder keeps the application and the
- * init config that the app's settings go into.
+ * Stand-in for the SDK's public entry object and its Builder, written from MainApplication's and
+ * InitialisationHandler's calls: the builder keeps the application and the init config that the
+ * app's settings go into.
  */
 package com.moengage.core;
 
@@ -10,53 +10,52 @@ import android.app.Application;
 import api.DataCenter;
 
 import app.LogConfig;
-import app.m_2;
+import app.NotificationConfig;
 
 import sdk.core2.InitConfig;
 
 public final class MoEngage {
-    private final a_2 builder;
+    private final Builder builder;
 
-    public MoEngage(a_2 builder) {
+    public MoEngage(Builder builder) {
         this.builder = builder;
     }
 
-    public a_2 b() {
+    public Builder getBuilder() {
         return builder;
     }
 
     /**
-     * The builder: b sets the log config, c the notification config; d is the app id, e the
-     * application, f the init config built from these.
+     * The builder: the log and notification configs go into the init config it builds.
      */
-    public static final class a_2 {
+    public static final class Builder {
         private final Application application;
         private final InitConfig initConfig;
 
-        public a_2(Application application, String appId, DataCenter dataCenter) {
+        public Builder(Application application, String appId, DataCenter dataCenter) {
             this.application = application;
             this.initConfig = new InitConfig(appId, dataCenter);
         }
 
-        public a_2 b(LogConfig logConfig) {
+        public Builder setLogConfig(LogConfig logConfig) {
             initConfig.setLog(logConfig);
             return this;
         }
 
-        public a_2 c(m_2 notificationConfig) {
+        public Builder setNotificationConfig(NotificationConfig notificationConfig) {
             initConfig.setNotificationConfig(notificationConfig);
             return this;
         }
 
-        public String d() {
+        public String getAppId() {
             return initConfig.getAppId();
         }
 
-        public Application e() {
+        public Application getApplication() {
             return application;
         }
 
-        public InitConfig f() {
+        public InitConfig getInitConfig() {
             return initConfig;
         }
     }

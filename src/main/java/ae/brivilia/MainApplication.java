@@ -1,7 +1,7 @@
 package ae.brivilia;
 
 import app.LogConfig;
-import app.m_2;
+import app.NotificationConfig;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -18,6 +18,8 @@ import com.facebook.react.defaults.DefaultReactNativeHost;
 import com.facebook.react.modules.i18nmanager.I18nUtil;
 import com.facebook.soloader.SoLoader;
 import com.moengage.core.MoEngage;
+
+import ki.SdkInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,20 +84,18 @@ public final class MainApplication extends Application implements ReactApplicati
     // Must run before React Native loads its native libraries.
     SoLoader.init(this, false);
 
-    // The same icon id is passed as both arguments of m_2.
+    // The same icon id is passed as both arguments of NotificationConfig.
     int notificationIcon = NotificationIcons.notificationIcon;
 
-    MoEngage.a_2 builder = new MoEngage.a_2(
+    MoEngage.Builder builder = new MoEngage.Builder(
       this,
       "YOUR_MOENGAGE_APP_ID",
       api.DataCenter.DATA_CENTER_3
     )
-      .b(new LogConfig(5, true))
-      .c(new m_2(notificationIcon, notificationIcon));
+      .setLogConfig(new LogConfig(5, true))
+      .setNotificationConfig(new NotificationConfig(notificationIcon, notificationIcon));
 
-    ki.d_2 d = ki.d_2.a_5;
-    var applicationContext = getApplicationContext();
-    ki.d_2.b(d, applicationContext, builder, false, 4, null);
+    SdkInitializer.init$default(SdkInitializer.INSTANCE, getApplicationContext(), builder, false, 4, null);
   }
 
   @Override

@@ -93,7 +93,7 @@ public final class EnvironmentHandler {
             datatracking.DataTrackingHandler.INSTANCE.clearData(context, sdkInstance);
             modules.ModuleManager.INSTANCE.clearData(context, sdkInstance);
             attributes.AttributeHandler.INSTANCE.clearData(context, sdkInstance);
-            PushManager.a_5.a(context, sdkInstance);
+            PushManager.INSTANCE.clearData(context, sdkInstance);
             messaging.MessagingHandler.INSTANCE.clearData(context, sdkInstance);
             sync.SyncHandler.INSTANCE.clearData(context, sdkInstance);
             clearCachedData(context, sdkInstance);

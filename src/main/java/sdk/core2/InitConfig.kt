@@ -6,7 +6,7 @@ import app.RttConfig
 import app.StorageSecurityConfig
 import app.TrackingConfig
 import app.UserRegistrationConfig
-import app.m_2
+import app.NotificationConfig
 import config.UniqueIdConfig
 import environment.SdkEnvironment
 import kotlinx.serialization.Serializable
@@ -32,7 +32,7 @@ class InitConfig(var appId: String, val dataCenter: DataCenter = DataCenterDefau
     @set:JvmName("setLog")
     var logConfig: LogConfig = LogConfig(3, false)
     var userConfig: UserConfig = UserConfig(UniqueIdConfig.createDefault())
-    var notificationConfig: m_2 = m_2(-1, -1)
+    var notificationConfig: NotificationConfig = NotificationConfig(-1, -1)
     internal val trackingConfig: TrackingConfig = TrackingConfig.createDefault()
     var storageSecurityConfig: StorageSecurityConfig = StorageSecurityConfig.createDefault()
     internal val rttConfig: RttConfig = RttConfig.createDefault()

@@ -53,24 +53,24 @@ public final class InitialisationHandler {
    public final SdkInstance initialiseSdk2(MoEngage moEngage, boolean isDebugEnabled, SdkState listener) {
       // Calls on the same handler run one at a time, from the app-id check through addSdkInstance.
       synchronized (lock) {
-         MoEngage.a_2 builder = moEngage.b();
-         Context context = builder.e().getApplicationContext();
+         MoEngage.Builder builder = moEngage.getBuilder();
+         Context context = builder.getApplication().getApplicationContext();
          GlobalState platformCache = GlobalState.INSTANCE;
          // The debug-build flag is stored globally before the app id is checked, so it is set even
          // when initialisation throws.
          platformCache.setDebugBuild(SdkUtils.isDebugBuild(context));
-         String tempAppId = builder.d();
+         String tempAppId = builder.getAppId();
          // Initialisation stops here with an exception, before any instance is created or
          // registered.
          if (StringsKt.isBlank(tempAppId)) {
             throw new IllegalStateException("App-Id is empty, SDK cannot be initialised.".toString());
          } else {
             // The same flag controls the app-id format and is stored in InstanceMeta.
-            boolean isDataCenterOverrideEnabled = SdkUtils.isTestEnvironment(builder.f().getEnvironmentConfig().getEnvironment());
-            builder.f().setAppId(sdk.core.SdkUtils.getAppIdForEnv(tempAppId, isDataCenterOverrideEnabled));
+            boolean isDataCenterOverrideEnabled = SdkUtils.isTestEnvironment(builder.getInitConfig().getEnvironmentConfig().getEnvironment());
+            builder.getInitConfig().setAppId(sdk.core.SdkUtils.getAppIdForEnv(tempAppId, isDataCenterOverrideEnabled));
             SdkInstance sdkInstance = new SdkInstance(
-                new InstanceMeta(builder.d(), isDebugEnabled, isDataCenterOverrideEnabled),
-                builder.f(),
+                new InstanceMeta(builder.getAppId(), isDebugEnabled, isDataCenterOverrideEnabled),
+                builder.getInitConfig(),
                 remoteconfig.RemoteConfigDefaults.getDefaultConfig()
             );
             // When the instance is rejected, nothing is queued, no lifecycle handler is registered
@@ -87,7 +87,7 @@ public final class InitialisationHandler {
                sdkInstance.getTaskHandler().submit(() -> applyBuilderConfig(builder, sdkInstance));
 
                // Registered for every accepted instance, whatever its integration partner.
-               lifecycle.ApplicationLifecycleHandler.INSTANCE.register(builder.e());
+               lifecycle.ApplicationLifecycleHandler.INSTANCE.register(builder.getApplication());
 
                // Logging failures are caught so they never stop the instance from being returned.
                try {
@@ -183,10 +183,10 @@ public final class InitialisationHandler {
       this$0.notifyOnSdkInitialised(context, sdkInstance);
    }
 
-   private static final void applyBuilderConfig(MoEngage.a_2 builder, SdkInstance sdkInstance) {
+   private static final void applyBuilderConfig(MoEngage.Builder builder, SdkInstance sdkInstance) {
       // SEGMENT integrations skip these lifecycle callbacks.
-      if (builder.f().getIntegrationPartner() != IntegrationPartner.SEGMENT) {
-         InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).registerLifecycleCallbacks(builder.e());
+      if (builder.getInitConfig().getIntegrationPartner() != IntegrationPartner.SEGMENT) {
+         InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).registerLifecycleCallbacks(builder.getApplication());
       }
    }
 

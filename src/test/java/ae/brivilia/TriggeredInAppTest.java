@@ -176,8 +176,8 @@ public class TriggeredInAppTest {
     InstanceComponentCache.INSTANCE.getPushController(context, Sdk.instance()).storeRemoteConfig("{\"inAppEnabled\":false}");
     Sdk.reset();
     ShadowLog.clear();
-    ki.d_2.b(ki.d_2.a_5, context, new com.moengage.core.MoEngage.a_2((Application) context, "YOUR_MOENGAGE_APP_ID",
-        api.DataCenter.DATA_CENTER_3).b(new app.LogConfig(5, true)), false, 4, null); // as MainApplication starts it
+    ki.SdkInitializer.init$default(ki.SdkInitializer.INSTANCE, context, new com.moengage.core.MoEngage.Builder((Application) context, "YOUR_MOENGAGE_APP_ID",
+        api.DataCenter.DATA_CENTER_3).setLogConfig(new app.LogConfig(5, true)), false, 4, null); // as MainApplication starts it
     si = Sdk.instance();
     drain(si);
     assertTrue(logged("TriggeredInAppHandler onSdkInitialised() : module not enabled"));

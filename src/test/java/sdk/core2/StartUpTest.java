@@ -47,8 +47,8 @@ public class StartUpTest {
         Sdk.reset();
     }
 
-    private static MoEngage.a_2 builder(String appId) {
-        return new MoEngage.a_2((Application) Sdk.context(), appId, DataCenter.DATA_CENTER_3);
+    private static MoEngage.Builder builder(String appId) {
+        return new MoEngage.Builder((Application) Sdk.context(), appId, DataCenter.DATA_CENTER_3);
     }
 
     private static List<String> sdkLog() {
@@ -95,9 +95,9 @@ public class StartUpTest {
         AtomicBoolean notifiedOnMain = new AtomicBoolean();
         GlobalCache.INSTANCE.addInitialisationListener("segment-app",
                 () -> notifiedOnMain.set(Looper.myLooper() == Looper.getMainLooper()));
-        MoEngage.a_2 builder = builder("segment-app");
-        builder.f().setIntegrationPartner(IntegrationPartner.SEGMENT);
-        ki.d_2.b(ki.d_2.a_5, Sdk.context(), builder, false, 4, null);
+        MoEngage.Builder builder = builder("segment-app");
+        builder.getInitConfig().setIntegrationPartner(IntegrationPartner.SEGMENT);
+        ki.SdkInitializer.init$default(ki.SdkInitializer.INSTANCE, Sdk.context(), builder, false, 4, null);
         Sdk.drain(Sdk.instance());
 
         assertTrue(notifiedOnMain.get());
@@ -110,8 +110,8 @@ public class StartUpTest {
         assertThrows(IllegalStateException.class, () -> handler.initialiseSdk2(new MoEngage(builder(" ")), false, null));
         assertEquals(registered, InstanceRegistry.INSTANCE.getInstances().size());
 
-        MoEngage.a_2 testBuilder = builder("test-app");
-        testBuilder.f().getEnvironmentConfig().setEnvironment(SdkEnvironment.TEST);
+        MoEngage.Builder testBuilder = builder("test-app");
+        testBuilder.getInitConfig().getEnvironmentConfig().setEnvironment(SdkEnvironment.TEST);
         SdkInstance testInstance = handler.initialiseSdk2(new MoEngage(testBuilder), false, null);
         assertEquals("test-app_DEBUG", testInstance.getInstanceMeta().getInstanceId());
         assertTrue(testInstance.getInstanceMeta().isTestEnvironment());
@@ -158,9 +158,9 @@ public class StartUpTest {
     public void uniqueIdSdkStateAndDeviceIdAcrossRestarts() throws Exception {
         String[][] cases = {{"TEST", "true", "test-id"}, {"DEFAULT", "true", "live-id"}, {"DEFAULT", "false", null}};
         for (int i = 0; i < cases.length; i++) {
-            MoEngage.a_2 builder = builder("unique-" + i);
-            builder.f().getEnvironmentConfig().setEnvironment(SdkEnvironment.valueOf(cases[i][0]));
-            builder.f().getUserConfig().setUniqueIdConfig(new UniqueIdConfig(Boolean.parseBoolean(cases[i][1]), "test-id", "live-id"));
+            MoEngage.Builder builder = builder("unique-" + i);
+            builder.getInitConfig().getEnvironmentConfig().setEnvironment(SdkEnvironment.valueOf(cases[i][0]));
+            builder.getInitConfig().getUserConfig().setUniqueIdConfig(new UniqueIdConfig(Boolean.parseBoolean(cases[i][1]), "test-id", "live-id"));
             SdkInstance sdkInstance = handler.initialiseSdk2(new MoEngage(builder), false, null);
             Sdk.drain(sdkInstance);
             assertEquals(cases[i][0], cases[i][2], CoreInternalHelper.instance.getUniqueId(Sdk.context(), sdkInstance));
@@ -173,7 +173,7 @@ public class StartUpTest {
 
         String deviceId = CoreInternalHelper.instance.getDeviceIdentifier(Sdk.context(), Sdk.instance());
         Sdk.reset();
-        ki.d_2.b(ki.d_2.a_5, RuntimeEnvironment.getApplication(), builder("YOUR_MOENGAGE_APP_ID"), false, 4, null);
+        ki.SdkInitializer.init$default(ki.SdkInitializer.INSTANCE, RuntimeEnvironment.getApplication(), builder("YOUR_MOENGAGE_APP_ID"), false, 4, null);
         Sdk.drain(Sdk.instance());
         assertEquals(deviceId, CoreInternalHelper.instance.getDeviceIdentifier(Sdk.context(), Sdk.instance()));
     }

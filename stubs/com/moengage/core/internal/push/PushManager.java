@@ -1,5 +1,5 @@
 // Stand-in for the SDK's push module entry point (its push module is not part of this code base):
-// INSTANCE and a_5 are one object; it hands payloads to push.PushProcessor and clears the push data.
+// it hands payloads to push.PushProcessor and clears the push data.
 package com.moengage.core.internal.push;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ import sdk.core.InstanceRegistry;
 
 public final class PushManager {
     public static final PushManager INSTANCE = new PushManager();
-    public static final PushManager a_5 = INSTANCE;
 
     private static final String TAG = "Core_PushManager";
 
@@ -45,7 +44,7 @@ public final class PushManager {
     /**
      * Clears the push data (the stored push tokens) of the instance.
      */
-    public final void a(Context context, SdkInstance sdkInstance) {
+    public final void clearData(Context context, SdkInstance sdkInstance) {
         InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).clearPushTokens();
     }
 }

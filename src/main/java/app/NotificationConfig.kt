@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** Notification config: the small and large icon resource ids. */
 @Serializable
-class m_2(val smallIcon: Int, val largeIcon: Int) {
+class NotificationConfig(val smallIcon: Int, val largeIcon: Int) {
     override fun toString(): String {
         return "(smallIcon=$smallIcon, largeIcon=$largeIcon)"
     }
