@@ -84,7 +84,7 @@ public final class Sdk {
             drain(sdkInstance);
         }
         for (String name : new String[] {"sdk.core.InstanceRegistry", "sdk.core.InstanceComponentCache", "app.inapp.triggered.InAppInstanceCache",
-                "core.logger.RemoteLogManager", "local.SdkDatabaseHelper", "trigger.InAppController", "global.GlobalCache", "lifecycle.LifecycleManager"}) {
+                "core.logger.RemoteLogManager", "local.SdkDatabaseHelper", "trigger.TriggerEvaluator", "global.GlobalCache", "lifecycle.LifecycleManager"}) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
                 field.setAccessible(true);

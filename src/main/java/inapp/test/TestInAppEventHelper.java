@@ -50,9 +50,9 @@ public final class TestInAppEventHelper {
     private static void trackActivityLaunchEvents(Context context) {
         for (SdkInstance sdkInstance : InstanceRegistry.INSTANCE.getInstances().values()) {
             InAppInstanceCache instanceCache = InAppInstanceCache.INSTANCE;
-            // When r() is false, the repository is pushed into the state helper before the event
+            // When the meta is not synced, the repository is pushed into the state helper before the event
             // is tracked, so the event sees the refreshed cache.
-            if (!instanceCache.getController(sdkInstance).r()) {
+            if (!instanceCache.getController(sdkInstance).isMetaSynced()) {
                 // mask 7: level, error and tag stay at the logger's defaults
                 Logger.log$default(sdkInstance.logger, 0, null, null, ActivityLaunchPendingLog.INSTANCE, 7, null);
                 // Update cache

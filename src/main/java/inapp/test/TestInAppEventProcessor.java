@@ -2,7 +2,7 @@ package inapp.test;
 
 import app.inapp.triggered.InAppInstanceCache;
 
-import com.moengage.inapp.internal.c_2;
+import com.moengage.inapp.internal.InAppController;
 
 import entity.CampaignEntity;
 
@@ -63,16 +63,16 @@ public final class TestInAppEventProcessor {
      * Track Test InApp Event, if the data points are sufficient.
      */
     private synchronized void processTestInAppEvent(TestInAppEventTrackingData testInAppEventTrackingData) {
-        // Checks run in this order: no session drops the event, s() true holds it, missing meta
-        // holds only trigger events, then the type check and q() drop it. Held events come back
-        // through processPendingTestInAppEvents.
+        // Checks run in this order: no session drops the event, a session termination in progress
+        // holds it, missing meta holds only trigger events, then the type check and an expired
+        // session drop it. Held events come back through processPendingTestInAppEvents.
         try {
             // mask 7: level, error and tag stay at the logger's defaults
             Logger.log$default(sdkInstance.logger, 0, null, null,
                     () -> tag + " processTestInAppEvent(): Trying to Track Test InApp Event: " + testInAppEventTrackingData, 7, null);
 
             InAppInstanceCache instanceCache = InAppInstanceCache.INSTANCE;
-            c_2 controller = instanceCache.getController(sdkInstance);
+            InAppController controller = instanceCache.getController(sdkInstance);
             CampaignRepository inAppRepo = instanceCache.getStateHelper(sdkInstance);
             // Test InApp Session was not found
             if (inAppRepo.getTestInAppMeta() == null) {
@@ -82,7 +82,7 @@ public final class TestInAppEventProcessor {
             }
 
             // Session Termination is in progress - so add it to pending cache
-            if (controller.s()) {
+            if (controller.isSessionTerminationInProgress()) {
                 Logger.log$default(sdkInstance.logger, 0, null, null,
                         () -> tag + " processTestInAppEvent(): Session Termination in Progress, Adding Event to Cache", 7, null);
                 pendingEvents.add(testInAppEventTrackingData);
@@ -105,8 +105,8 @@ public final class TestInAppEventProcessor {
                 return;
             }
 
-            // When q() returns true the event is dropped, not queued.
-            if (controller.q(inAppRepo.getTestInAppMeta())) {
+            // When the test session has expired the event is dropped, not queued.
+            if (controller.isTestSessionExpired(inAppRepo.getTestInAppMeta())) {
                 Logger.log$default(sdkInstance.logger, 0, null, null,
                         () -> tag + " processTestInAppEvent(): TestInApp Session is Expired, Returning. ", 7, null);
                 return;

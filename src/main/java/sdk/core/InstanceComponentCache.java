@@ -12,7 +12,7 @@ import device.DeviceController;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import inapp.test.InAppController;
+import com.moengage.inapp.internal.InAppController;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

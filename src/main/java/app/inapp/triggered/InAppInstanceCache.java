@@ -6,7 +6,7 @@ import android.content.Context;
 
 import sdk.core.CoreInternalHelper;
 
-import com.moengage.inapp.internal.c_2;
+import com.moengage.inapp.internal.InAppController;
 
 import utils.SdkUtils;
 
@@ -20,7 +20,6 @@ import remote.RemoteRepository;
 
 import checks.Checks;
 
-import inapp.test.InAppController;
 import inapp.test.TestInAppEventProcessor;
 
 import java.util.Map;
@@ -95,23 +94,23 @@ public final class InAppInstanceCache {
     /**
      * Returns in-app manager for the given sdk instance
      * @param sdkInstance sdk instance
-     * @return An instance of [c_2]
+     * @return An instance of [InAppController]
      */
-    public final c_2 getInAppController(SdkInstance sdkInstance) {
+    public final InAppController getInAppController(SdkInstance sdkInstance) {
         Checks.checkParameterNotNull(sdkInstance, "sdkInstance");
         Map map = inAppHandlers;
 
         // This uses the same check, lock, re-check pattern as getStorageMapper, locking on
         // inAppHandlers.
-        c_2 inAppManager = (c_2) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+        InAppController inAppManager = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
 
         if(inAppManager == null) {
 
             synchronized (map) {
-                inAppManager = (c_2) map.get(sdkInstance.getInstanceMeta().getInstanceId());
+                inAppManager = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
 
                 if(inAppManager == null) {
-                    inAppManager = new c_2(sdkInstance);
+                    inAppManager = new InAppController(sdkInstance);
                 }
                 map.put(sdkInstance.getInstanceMeta().getInstanceId(), inAppManager);
             }

@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 
 import org.json.JSONException;
 
-import trigger.InAppController;
+import trigger.TriggerEvaluator;
 
 import evaluation.CampaignChannel;
 import evaluation.CampaignEvaluationListener;
@@ -318,7 +318,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                 public final String invoke() {return TriggeredInAppHandler.this.tag + " deleteData() : ";}
             }, 7, null);
             // Clears only the IN_APP channel's trigger data for this SDK instance.
-            InAppController.INSTANCE.deleteData(context, sdkInstance, CampaignChannel.IN_APP);
+            TriggerEvaluator.INSTANCE.deleteData(context, sdkInstance, CampaignChannel.IN_APP);
         } catch (Throwable e) {
             Logger.log$default(sdkInstance.logger, 1, e, null, new Function0<String>() {
                 public final String invoke() { return TriggeredInAppHandler.this.tag + " deleteData() : "; }
@@ -364,7 +364,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                     triggerCampaignsData.add(new TriggerCampaignData(campaign.getCampaignMeta().getCampaignId(), triggerInfo.getCondition(), campaign.getCampaignMeta().getExpiryTime() * 1000));
                 }
             }
-            InAppController.INSTANCE.updateTriggerCampaigns(context, sdkInstance, CampaignChannel.IN_APP, triggerCampaignsData);
+            TriggerEvaluator.INSTANCE.updateTriggerCampaigns(context, sdkInstance, CampaignChannel.IN_APP, triggerCampaignsData);
         } catch (Throwable e) {
             Logger.log$default(sdkInstance.logger, 1, e, null, new Function0<String>() {
                 public final String invoke() {return TriggeredInAppHandler.this.tag + " onMetaSyncCompleted() : ";}
@@ -404,8 +404,8 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                 }, 7, null);
                 // Registration comes before initialize, so this handler is already the listener
                 // when initialisation starts.
-                InAppController.INSTANCE.registerListener(sdkInstance, CampaignChannel.IN_APP, this);
-                InAppController.INSTANCE.initialize(context, sdkInstance, CampaignChannel.IN_APP);
+                TriggerEvaluator.INSTANCE.registerListener(sdkInstance, CampaignChannel.IN_APP, this);
+                TriggerEvaluator.INSTANCE.initialize(context, sdkInstance, CampaignChannel.IN_APP);
                 // Set only after both calls return. If either throws, the flag stays false and the
                 // next call retries.
                 sdkInitialised = true;
@@ -451,7 +451,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
             Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
                     public final String invoke() { return TriggeredInAppHandler.this.tag + " showTriggeredInAppIfPossible() : " + event; }
                 }, 7, null);
-            InAppController.INSTANCE.evaluateEvent(context, sdkInstance, CampaignChannel.IN_APP, event);
+            TriggerEvaluator.INSTANCE.evaluateEvent(context, sdkInstance, CampaignChannel.IN_APP, event);
         } catch (Throwable e) {
             Logger.log$default(sdkInstance.logger, 1, e, null, new Function0<String>() {
                 public final String invoke() { return TriggeredInAppHandler.this.tag + " showTriggeredInAppIfPossible() : "; }

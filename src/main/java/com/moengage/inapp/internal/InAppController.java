@@ -30,7 +30,7 @@ import utils.TimeUtils;
  * termination live in the instance's state helper, so every controller object
  * of an instance sees the same state.
  */
-public class c_2 {
+public final class InAppController {
 
     /**
      * How long a test in-app session lasts from its start.
@@ -41,7 +41,7 @@ public class c_2 {
 
     private final String tag = "InApp_8.6.0_InAppController";
 
-    public c_2(SdkInstance sdkInstance) {
+    public InAppController(SdkInstance sdkInstance) {
         this.sdkInstance = sdkInstance;
     }
 
@@ -56,14 +56,14 @@ public class c_2 {
     /**
      * Whether a test session termination is in progress.
      */
-    public final boolean s() {
+    public final boolean isSessionTerminationInProgress() {
         return getStateHelper().isSessionTerminationInProgress();
     }
 
     /**
      * Whether the test session has expired.
      */
-    public final boolean q(TestInAppMeta testInAppMeta) {
+    public final boolean isTestSessionExpired(TestInAppMeta testInAppMeta) {
         return testInAppMeta.getSessionStartTime() + TEST_SESSION_DURATION_MILLIS < TimeUtils.currentMillis();
     }
 

@@ -30,16 +30,16 @@ import model.TriggerEvent;
  * secondary event; otherwise the campaign waits for the secondary event for its wait time, and an
  * expired wait is reported as SECONDARY_PATH_TIME_EXPIRED.
  */
-public final class InAppController {
+public final class TriggerEvaluator {
 
-    public static final InAppController INSTANCE = new InAppController();
+    public static final TriggerEvaluator INSTANCE = new TriggerEvaluator();
 
     private final String tag = "InApp_8.6.0_TriggerEvaluator";
 
     // Keyed by instance id + channel.
     private final Map<String, ChannelState> states = new LinkedHashMap<>();
 
-    private InAppController() {
+    private TriggerEvaluator() {
     }
 
     private static final class ChannelState {
