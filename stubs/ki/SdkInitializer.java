@@ -26,6 +26,6 @@ public final class SdkInitializer {
     }
 
     public void init(Context context, MoEngage.Builder builder, boolean isDebugEnabled) {
-        InitialisationHandler.initialiseSdk2$default(initialisationHandler, new MoEngage(builder), isDebugEnabled, null, 4, null);
+        InitialisationHandler.initialiseSdk$default(initialisationHandler, new MoEngage(builder), isDebugEnabled, null, 4, null);
     }
 }

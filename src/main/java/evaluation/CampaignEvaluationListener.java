@@ -10,10 +10,10 @@ import model.TriggerEvent;
  */
 public interface CampaignEvaluationListener {
 
-    void onCampaignEvaluationFailed2(CampaignFailureReason campaignFailureReason, Set<String> campaignIds);
+    void onCampaignEvaluationFailed(CampaignFailureReason campaignFailureReason, Set<String> campaignIds);
 
     /**
      * Keys are campaign ids, values the event that made the campaign eligible.
      */
-    void onCampaignEvaluationSuccess2(Map<String, TriggerEvent> eligibleCampaigns);
+    void onCampaignEvaluationSuccess(Map<String, TriggerEvent> eligibleCampaigns);
 }

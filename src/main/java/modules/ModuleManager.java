@@ -40,7 +40,7 @@ public final class ModuleManager {
         try {
             InAppInstanceCache cache = InAppInstanceCache.INSTANCE;
             TriggeredInAppHandler handler = cache.getProvider(context, sdkInstance);
-            handler.onSdkInitialised2();
+            handler.onSdkInitialised();
             if (!InAppUtils.isModuleEnabled(context, sdkInstance)) {
                 Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " onSdkInitialised() : in-app module not enabled", 7, null);
                 return;
@@ -51,8 +51,8 @@ public final class ModuleManager {
             repository.syncTestInAppMeta();
             stateHelper.updateRepository(repository);
             stateHelper.setMetaSynced(true);
-            handler.onMetaSyncCompleted2();
-            handler.processPendingCampaignsIfAny2();
+            handler.onMetaSyncCompleted();
+            handler.processPendingCampaignsIfAny();
             cache.getTracker(sdkInstance).processPendingTestInAppEvents();
         } catch (Throwable e) {
             Logger.log$default(sdkInstance.logger, 1, e, null, () -> tag + " onSdkInitialised() : ", 4, null);
@@ -60,19 +60,19 @@ public final class ModuleManager {
     }
 
     public final void onAppOpen(Context context, SdkInstance sdkInstance) {
-        InAppInstanceCache.INSTANCE.getProvider(context, sdkInstance).onAppOpen2();
+        InAppInstanceCache.INSTANCE.getProvider(context, sdkInstance).onAppOpen();
     }
 
     public final void onEventTracked(Context context, SdkInstance sdkInstance, String eventName, JSONObject attributes) {
         InAppInstanceCache.INSTANCE.getProvider(context, sdkInstance)
-                .showTriggeredInAppIfPossible2(new TriggerEvent(eventName, attributes, TimeUtils.currentMillis()));
+                .showTriggeredInAppIfPossible(new TriggerEvent(eventName, attributes, TimeUtils.currentMillis()));
     }
 
     public final void clearData(Context context, SdkInstance sdkInstance) {
         Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " clearData() : ", 7, null);
         try {
             InAppInstanceCache cache = InAppInstanceCache.INSTANCE;
-            cache.getProvider(context, sdkInstance).deleteData2();
+            cache.getProvider(context, sdkInstance).deleteData();
             InAppRepository repository = cache.getRepository(context, sdkInstance);
             repository.clearData();
             cache.getStateHelper(sdkInstance).updateRepository(repository);

@@ -123,7 +123,7 @@ public final class TriggerEvaluator {
             }
         }
         if (!eligibleCampaigns.isEmpty() && listener != null) {
-            listener.onCampaignEvaluationSuccess2(eligibleCampaigns);
+            listener.onCampaignEvaluationSuccess(eligibleCampaigns);
         }
     }
 
@@ -137,7 +137,7 @@ public final class TriggerEvaluator {
         }
         Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " onWaitExpired() : " + campaignId, 7, null);
         if (listener != null) {
-            listener.onCampaignEvaluationFailed2(CampaignFailureReason.SECONDARY_PATH_TIME_EXPIRED, Collections.singleton(campaignId));
+            listener.onCampaignEvaluationFailed(CampaignFailureReason.SECONDARY_PATH_TIME_EXPIRED, Collections.singleton(campaignId));
         }
     }
 

@@ -46,11 +46,11 @@ public final class InitialisationHandler {
     * Only bit 4 of mask is read. Mask 4 replaces listener with null; mask 0 keeps it. Marker is
     * not read.
     */
-   public static SdkInstance initialiseSdk2$default(InitialisationHandler handler, MoEngage moEngage, boolean isDebugEnabled, SdkState listener, int mask, Object marker) {
-      return handler.initialiseSdk2(moEngage, isDebugEnabled, (mask & 4) != 0 ? null : listener);
+   public static SdkInstance initialiseSdk$default(InitialisationHandler handler, MoEngage moEngage, boolean isDebugEnabled, SdkState listener, int mask, Object marker) {
+      return handler.initialiseSdk(moEngage, isDebugEnabled, (mask & 4) != 0 ? null : listener);
    }
 
-   public final SdkInstance initialiseSdk2(MoEngage moEngage, boolean isDebugEnabled, SdkState listener) {
+   public final SdkInstance initialiseSdk(MoEngage moEngage, boolean isDebugEnabled, SdkState listener) {
       // Calls on the same handler run one at a time, from the app-id check through addSdkInstance.
       synchronized (lock) {
          MoEngage.Builder builder = moEngage.getBuilder();

@@ -107,20 +107,20 @@ public class StartUpTest {
     @Test
     public void blankIdTestEnvironmentAndFullRegistry() {
         int registered = InstanceRegistry.INSTANCE.getInstances().size();
-        assertThrows(IllegalStateException.class, () -> handler.initialiseSdk2(new MoEngage(builder(" ")), false, null));
+        assertThrows(IllegalStateException.class, () -> handler.initialiseSdk(new MoEngage(builder(" ")), false, null));
         assertEquals(registered, InstanceRegistry.INSTANCE.getInstances().size());
 
         MoEngage.Builder testBuilder = builder("test-app");
         testBuilder.getInitConfig().getEnvironmentConfig().setEnvironment(SdkEnvironment.TEST);
-        SdkInstance testInstance = handler.initialiseSdk2(new MoEngage(testBuilder), false, null);
+        SdkInstance testInstance = handler.initialiseSdk(new MoEngage(testBuilder), false, null);
         assertEquals("test-app_DEBUG", testInstance.getInstanceMeta().getInstanceId());
         assertTrue(testInstance.getInstanceMeta().isTestEnvironment());
 
         for (int i = InstanceRegistry.INSTANCE.getInstances().size(); i < InstanceRegistry.MAX_INSTANCE_COUNT; i++) {
-            handler.initialiseSdk2(new MoEngage(builder("app-" + i)), false, null);
+            handler.initialiseSdk(new MoEngage(builder("app-" + i)), false, null);
         }
         Sdk.context().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
-        assertNull(handler.initialiseSdk2(new MoEngage(builder("one-too-many")), false, null));
+        assertNull(handler.initialiseSdk(new MoEngage(builder("one-too-many")), false, null));
         assertEquals(InstanceRegistry.MAX_INSTANCE_COUNT, InstanceRegistry.INSTANCE.getInstances().size());
         assertTrue(ShadowLog.getLogsForTag("MoEngage").stream().anyMatch(item ->
                 item.msg.contains("Max instance count reached, rejecting instance. App-id: one-too-many")));
@@ -161,12 +161,12 @@ public class StartUpTest {
             MoEngage.Builder builder = builder("unique-" + i);
             builder.getInitConfig().getEnvironmentConfig().setEnvironment(SdkEnvironment.valueOf(cases[i][0]));
             builder.getInitConfig().getUserConfig().setUniqueIdConfig(new UniqueIdConfig(Boolean.parseBoolean(cases[i][1]), "test-id", "live-id"));
-            SdkInstance sdkInstance = handler.initialiseSdk2(new MoEngage(builder), false, null);
+            SdkInstance sdkInstance = handler.initialiseSdk(new MoEngage(builder), false, null);
             Sdk.drain(sdkInstance);
             assertEquals(cases[i][0], cases[i][2], CoreInternalHelper.instance.getUniqueId(Sdk.context(), sdkInstance));
         }
 
-        SdkInstance disabled = handler.initialiseSdk2(new MoEngage(builder("disabled-app")), false, types.SdkState.DISABLED);
+        SdkInstance disabled = handler.initialiseSdk(new MoEngage(builder("disabled-app")), false, types.SdkState.DISABLED);
         Sdk.drain(disabled);
         assertFalse(CoreInternalHelper.instance.isSdkEnabled(Sdk.context(), disabled));
         assertTrue(CoreInternalHelper.instance.isSdkEnabled(Sdk.context(), Sdk.instance()));

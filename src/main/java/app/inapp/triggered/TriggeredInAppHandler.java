@@ -88,7 +88,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
 
     /**
      * Keeps references only. Listener registration and controller initialisation wait until
-     * onSdkInitialised2.
+     * onSdkInitialised.
      */
     public TriggeredInAppHandler(Context context, SdkInstance sdkInstance) {
         this.context = context;
@@ -205,7 +205,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      * thread.
      */
     @Override
-    public void onCampaignEvaluationFailed2(final CampaignFailureReason campaignFailureReason,
+    public void onCampaignEvaluationFailed(final CampaignFailureReason campaignFailureReason,
             Set<String> campaignIds) {
         Intrinsics.checkNotNullParameter(campaignFailureReason, "campaignFailureReason");
         Intrinsics.checkNotNullParameter(campaignIds, "campaignIds");
@@ -241,7 +241,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      * foreground app with synced meta reaches presentation. Keys are campaign ids.
      */
     @Override
-    public void onCampaignEvaluationSuccess2(final Map<String, TriggerEvent> eligibleCampaigns) {
+    public void onCampaignEvaluationSuccess(final Map<String, TriggerEvent> eligibleCampaigns) {
         Intrinsics.checkNotNullParameter(eligibleCampaigns, "eligibleCampaigns");
         try {
             Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
@@ -312,7 +312,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
     /**
      * Deletes the in-app trigger data of this SDK instance.
      */
-    public final void deleteData2() {
+    public final void deleteData() {
         try {
             Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
                 public final String invoke() {return TriggeredInAppHandler.this.tag + " deleteData() : ";}
@@ -328,10 +328,10 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
 
     /**
      * Retries initialisation when the first attempt did not complete, for example because the
-     * module was disabled. The unlocked flag read is only a shortcut; onSdkInitialised2 re-checks
+     * module was disabled. The unlocked flag read is only a shortcut; onSdkInitialised re-checks
      * under the lock.
      */
-    public final void onAppOpen2() {
+    public final void onAppOpen() {
         Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
             public final String invoke() {return TriggeredInAppHandler.this.tag + " onAppOpen() : ";}
         }, 7, null);
@@ -339,7 +339,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
             Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
                 public final String invoke() {return TriggeredInAppHandler.this.tag + " onAppOpen() : will try to process sdk initialisation";}
             }, 7, null);
-            onSdkInitialised2();
+            onSdkInitialised();
         }
     }
 
@@ -348,7 +348,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      * without trigger info are skipped, and an empty list is still passed on. Pending campaigns
      * are not replayed here.
      */
-    public final void onMetaSyncCompleted2() {
+    public final void onMetaSyncCompleted() {
         try {
             Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
                 public final String invoke() {return TriggeredInAppHandler.this.tag + " onMetaSyncCompleted() : ";}
@@ -377,7 +377,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      * and processes the initialisation only once.
      * We are adding check for module enabled, this will ensure to do nothing if InApp is disabled.
      */
-    public final void onSdkInitialised2() {
+    public final void onSdkInitialised() {
         // The lock makes the flag check, registration, initialisation and flag update one step, so
         // concurrent callers initialise at most once.
         synchronized (this.lock) {
@@ -419,10 +419,10 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
     }
 
     /**
-     * Replays queued campaigns through onCampaignEvaluationSuccess2, which re-runs every gate. A
+     * Replays queued campaigns through onCampaignEvaluationSuccess, which re-runs every gate. A
      * backgrounded app therefore gets failure stats for them. The queue is cleared afterwards.
      */
-    public final void processPendingCampaignsIfAny2() {
+    public final void processPendingCampaignsIfAny() {
         Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
             public final String invoke() { return TriggeredInAppHandler.this.tag + " processPendingCampaignsIfAny() : "; }
         }, 7, null);
@@ -431,7 +431,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                 Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
                         public final String invoke() { return TriggeredInAppHandler.this.tag + " processPendingCampaignsIfAny() : will process all pending campaign"; }
                     }, 7, null);
-                onCampaignEvaluationSuccess2(this.pendingCampaigns);
+                onCampaignEvaluationSuccess(this.pendingCampaigns);
                 pendingCampaigns.clear();
             }
         } catch (Throwable e) {
@@ -443,9 +443,9 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
 
     /**
      * Only hands the event to the controller for evaluation; nothing is shown here. Display
-     * happens in onCampaignEvaluationSuccess2 when the controller reports eligible campaigns.
+     * happens in onCampaignEvaluationSuccess when the controller reports eligible campaigns.
      */
-    public final void showTriggeredInAppIfPossible2(final TriggerEvent event) {
+    public final void showTriggeredInAppIfPossible(final TriggerEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         try {
             Logger.log$default(sdkInstance.logger, 0, null, null, new Function0<String>() {
