@@ -16,6 +16,6 @@ public final class AnalyticsHandler {
     }
 
     public final void clearData(Context context, SdkInstance sdkInstance) {
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).clearUserSession();
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).clearUserSession();
     }
 }

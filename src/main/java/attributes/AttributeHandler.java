@@ -16,6 +16,6 @@ public final class AttributeHandler {
     }
 
     public final void clearData(Context context, SdkInstance sdkInstance) {
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).clearAttributeCache();
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).clearAttributeCache();
     }
 }

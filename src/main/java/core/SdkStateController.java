@@ -25,6 +25,6 @@ public final class SdkStateController {
 
     public void applySdkState(Context context, SdkState sdkState) {
         Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " applySdkState() : " + sdkState, 7, null);
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeSdkStatus(new SdkStatus(sdkState == SdkState.ENABLED));
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storeSdkStatus(new SdkStatus(sdkState == SdkState.ENABLED));
     }
 }

@@ -16,6 +16,6 @@ public final class DataTrackingHandler {
     }
 
     public final void clearData(Context context, SdkInstance sdkInstance) {
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).clearDataPoints();
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).clearDataPoints();
     }
 }

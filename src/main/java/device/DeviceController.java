@@ -21,6 +21,6 @@ public final class DeviceController {
     }
 
     public final void sync() {
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).flushQueue();
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).flushQueue();
     }
 }

@@ -16,6 +16,6 @@ public final class MessagingHandler {
     }
 
     public final void clearData(Context context, SdkInstance sdkInstance) {
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).clearInbox();
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).clearInbox();
     }
 }

@@ -16,7 +16,7 @@ import sdk.core.InstanceComponentCache;
 public final class ConfigurationPersistor {
 
     public RemoteConfig loadConfig(Context context, SdkInstance sdkInstance) throws JSONException {
-        String stored = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getStoredRemoteConfig();
+        String stored = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getStoredRemoteConfig();
         RemoteConfig defaults = RemoteConfigDefaults.getDefaultConfig();
         if (stored == null) {
             return defaults;

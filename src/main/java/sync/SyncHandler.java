@@ -16,6 +16,6 @@ public final class SyncHandler {
     }
 
     public final void clearData(Context context, SdkInstance sdkInstance) {
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).clearPendingBatches();
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).clearPendingBatches();
     }
 }

@@ -28,7 +28,7 @@ public final class CoreUtils {
      */
     public static final boolean isStorageEnabled(Context context, SdkInstance sdkInstance) {
         try {
-            return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getSdkStatus().isEnabled();
+            return InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getSdkStatus().isEnabled();
         } catch (Exception e) {
             return false;
         }

@@ -37,7 +37,7 @@ public final class GlobalDatabaseLogAdapter implements LogAdapter {
             // An exception for one instance ends the loop, so later instances miss that log.
             for (SdkInstance sdkInstance : (Collection<SdkInstance>) InstanceRegistry.INSTANCE.getInstances().values()) {
                 if (isSdkInstanceLoggable(sdkInstance, level)) {
-                    InstanceComponentCache.INSTANCE.getRepository(this.context, sdkInstance).enqueueLog(level, message, logData, throwable);
+                    InstanceComponentCache.INSTANCE.getRemoteLogBatcher(this.context, sdkInstance).enqueueLog(level, message, logData, throwable);
                 }
             }
         } catch (Throwable ignored) {

@@ -102,7 +102,7 @@ public final class RemoteLogBatcher {
         try {
             remoteLogBatcher.isFlushing.setValue(Boolean.TRUE);
             for (List list = (List) remoteLogBatcher.batchQueue.poll(); list != null; list = (List) remoteLogBatcher.batchQueue.poll()) {
-                InstanceComponentCache.INSTANCE.getPushController(remoteLogBatcher.context, remoteLogBatcher.sdkInstance).sendLogs(list);
+                InstanceComponentCache.INSTANCE.getCoreRepository(remoteLogBatcher.context, remoteLogBatcher.sdkInstance).sendLogs(list);
             }
         } catch (Throwable ignored) {
         }

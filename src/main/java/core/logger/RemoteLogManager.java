@@ -66,7 +66,7 @@ public final class RemoteLogManager implements AppBackgroundListener {
     }
 
     private static final void flushLogs(Context context, SdkInstance sdkInstance) {
-        InstanceComponentCache.INSTANCE.getRepository(context, sdkInstance).flush();
+        InstanceComponentCache.INSTANCE.getRemoteLogBatcher(context, sdkInstance).flush();
     }
 
     private static final void setupLogger(SdkInstance sdkInstance, RemoteLogSource remoteLogSource, Context context) {
@@ -100,13 +100,13 @@ public final class RemoteLogManager implements AppBackgroundListener {
         // -1, which setupSdkDebuggerLogger treats as never expiring.
         if (logConfig.isLoggingEnabled() && sdkInstancesWithAdapters.get(sdkInstance) == null) {
             addRemoteAdaptersIfRequired(context, sdkInstance);
-            InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeDebuggerLogConfig(new DebuggerLogConfig(logConfig.getLogLevel(), true, -1L));
+            InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storeDebuggerLogConfig(new DebuggerLogConfig(logConfig.getLogLevel(), true, -1L));
         }
     }
 
     private final void setupSdkDebuggerLogger(Context context, SdkInstance sdkInstance) throws JSONException {
         Logger.log$default(sdkInstance.logger, 0, null, null, SetupSdkDebuggerLoggerMessage.INSTANCE, 7, null);
-        DebuggerLogConfig debuggerLogConfig = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getDebuggerLogConfig();
+        DebuggerLogConfig debuggerLogConfig = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getDebuggerLogConfig();
         // An enabled config applies while its expiry is in the future or equals -1.
         if (debuggerLogConfig.isLoggingEnabled() && (debuggerLogConfig.getExpiryTime() > TimeUtils.currentMillis() || debuggerLogConfig.getExpiryTime() == -1L)) {
             addRemoteAdaptersIfRequired(context, sdkInstance);
@@ -137,8 +137,8 @@ public final class RemoteLogManager implements AppBackgroundListener {
             return;
         }
         InstanceComponentCache instanceComponentCache = InstanceComponentCache.INSTANCE;
-        instanceComponentCache.getRepository(context, sdkInstance).flush();
-        instanceComponentCache.getPushController(context, sdkInstance).clearDebuggerLogConfig();
+        instanceComponentCache.getRemoteLogBatcher(context, sdkInstance).flush();
+        instanceComponentCache.getCoreRepository(context, sdkInstance).clearDebuggerLogConfig();
         sdkInstance.updateRemoteConfig(RemoteConfig.copy$default(sdkInstance.getRemoteConfig(), false, null, null, null, null, new RemoteLogConfig(0, false), null, null, null, 0L, 991, null));
     }
 

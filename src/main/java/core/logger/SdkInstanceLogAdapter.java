@@ -30,6 +30,6 @@ public final class SdkInstanceLogAdapter implements LogAdapter {
 
     @Override
     public void log(int level, String tag, String subTag, String message, List logData, Throwable throwable) {
-        InstanceComponentCache.INSTANCE.getRepository(this.context, this.sdkInstance).enqueueLog(level, message, logData, throwable);
+        InstanceComponentCache.INSTANCE.getRemoteLogBatcher(this.context, this.sdkInstance).enqueueLog(level, message, logData, throwable);
     }
 }

@@ -63,7 +63,7 @@ public final class CoreController {
      */
     public final void scheduleSync(Context context, long delay) {
         Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " scheduleSync() : delay " + delay, 7, null);
-        CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
+        CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance);
         if (delay <= 0L) {
             repository.flushQueue();
         } else {
@@ -113,7 +113,7 @@ public final class CoreController {
      * text and the sync time through the core repository.
      */
     public final void syncRemoteConfigIfRequired(Context context, long syncInterval) {
-        CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
+        CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance);
         if (TimeUtils.currentMillis() - repository.getLastConfigSyncTime() < syncInterval) {
             Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " syncRemoteConfigIfRequired() : sync not required", 7, null);
             return;

@@ -62,14 +62,14 @@ public final class CoreInternalHelper {
 
     /**
      * Events go through the CoreController's data handler, not through the repository that
-     * getPushController returns.
+     * getCoreRepository returns.
      */
     public final void trackEvent(Context context, SdkInstance sdkInstance, String eventName, Properties properties) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Intrinsics.checkNotNullParameter(eventName, "eventName");
         Intrinsics.checkNotNullParameter(properties, "properties");
-        InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).getDataHandler().trackEvent(context, eventName, properties);
+        InstanceComponentCache.INSTANCE.getCoreController(sdkInstance).getDataHandler().trackEvent(context, eventName, properties);
     }
 
     public final void syncData(Context context, SdkInstance sdkInstance) {
@@ -81,11 +81,11 @@ public final class CoreInternalHelper {
     public final String getDeviceIdentifier(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getDeviceId();
+        return InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getDeviceId();
     }
 
     /**
-     * Uses the context exactly as passed, not the application context that getPushController
+     * Uses the context exactly as passed, not the application context that getCoreRepository
      * resolves.
      */
     public final PreferenceStorage getInboxStorage(Context context, SdkInstance sdkInstance) {
@@ -97,19 +97,19 @@ public final class CoreInternalHelper {
     public final DebuggerLogConfig getDebuggerLogConfig(Context context, SdkInstance sdkInstance) throws JSONException {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getDebuggerLogConfig();
+        return InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getDebuggerLogConfig();
     }
 
     public final DeviceAttribute getAttribute(Context context, SdkInstance sdkInstance, String name) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Intrinsics.checkNotNullParameter(name, "name");
-        return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getDeviceAttributeByName(name);
+        return InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getDeviceAttributeByName(name);
     }
 
     public final AppConfig getAppConfig(SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        return InstanceComponentCache.INSTANCE.getUserController(sdkInstance).getAppConfig();
+        return InstanceComponentCache.INSTANCE.getConfigCache(sdkInstance).getAppConfig();
     }
 
     /**
@@ -124,7 +124,7 @@ public final class CoreInternalHelper {
     public final AccountMeta getAccountMeta(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getAccountMeta();
+        return InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getAccountMeta();
     }
 
     /**
@@ -134,20 +134,20 @@ public final class CoreInternalHelper {
     public final JSONObject getSdkStateJson(Context context, SdkInstance sdkInstance) throws JSONException {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        CoreRepository pushController = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
-        return pushController.buildSdkStateJson(pushController.getSdkStatus(), pushController.getAccountMeta(), sdkInstance);
+        CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance);
+        return repository.buildSdkStateJson(repository.getSdkStatus(), repository.getAccountMeta(), sdkInstance);
     }
 
     public final UserDetails getUserDetails(Context context, SdkInstance sdkInstance) throws JSONException {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getUserDetails();
+        return InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getUserDetails();
     }
 
     public final String getUniqueId(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).getUniqueId();
+        return InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).getUniqueId();
     }
 
     /**
@@ -176,13 +176,13 @@ public final class CoreInternalHelper {
     public final void registerListener(Context context, SdkInstance sdkInstance, SdkListener listener) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        InstanceComponentCache.INSTANCE.getCoreHandler(context, sdkInstance).addListener(listener);
+        InstanceComponentCache.INSTANCE.getListenerManager(context, sdkInstance).addListener(listener);
         // Every other initialised instance receives the listener as a shared one.
         for (SdkInstance value : InstanceRegistry.INSTANCE.getInstances().values()) {
             // Compared by instance id rather than by reference, so a different SdkInstance object
             // with the same id is skipped as well.
             if (!Intrinsics.areEqual(value.getInstanceMeta().getInstanceId(), sdkInstance.getInstanceMeta().getInstanceId())) {
-                InstanceComponentCache.INSTANCE.getCoreHandler(context, value).addSharedListener(listener);
+                InstanceComponentCache.INSTANCE.getListenerManager(context, value).addSharedListener(listener);
             }
         }
     }
@@ -191,13 +191,13 @@ public final class CoreInternalHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Intrinsics.checkNotNullParameter(tokenType, "tokenType");
-        InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).getTokenHandler().processToken(context, tokenType);
+        InstanceComponentCache.INSTANCE.getCoreController(sdkInstance).getTokenHandler().processToken(context, tokenType);
     }
 
     public final void flushQueue(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).flushQueue();
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).flushQueue();
     }
 
     /**
@@ -220,34 +220,34 @@ public final class CoreInternalHelper {
     public final void setOptOutDataTracking(Context context, SdkInstance sdkInstance, boolean isOptedOut) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeDataTrackingOptOut(isOptedOut);
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storeDataTrackingOptOut(isOptedOut);
     }
 
     public final void setDebuggerLogConfig(Context context, SdkInstance sdkInstance, DebuggerLogConfig debuggerLogConfig) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Intrinsics.checkNotNullParameter(debuggerLogConfig, "debuggerLogConfig");
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeDebuggerLogConfig(debuggerLogConfig);
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storeDebuggerLogConfig(debuggerLogConfig);
     }
 
     public final void setSessionId(Context context, SdkInstance sdkInstance, String sessionId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Intrinsics.checkNotNullParameter(sessionId, "sessionId");
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeSessionId(sessionId);
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storeSessionId(sessionId);
     }
 
     public final void setAppLaunched(Context context, SdkInstance sdkInstance, boolean isAppLaunched) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeAppLaunched(isAppLaunched);
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storeAppLaunched(isAppLaunched);
     }
 
     public final long insertInboxMessage(Context context, SdkInstance sdkInstance, InboxEntity inboxEntity) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Intrinsics.checkNotNullParameter(inboxEntity, "inboxEntity");
-        return InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).insertInboxEntity(inboxEntity);
+        return InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).insertInboxEntity(inboxEntity);
     }
 
     public final void storePushToken(Context context, SdkInstance sdkInstance, String key, String token) {
@@ -255,13 +255,13 @@ public final class CoreInternalHelper {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(token, "token");
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storePushToken(key, token);
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storePushToken(key, token);
     }
 
     public final void scheduleDataSync(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        CoreController.scheduleSync$default(InstanceComponentCache.INSTANCE.getStorageController(sdkInstance), context, 0L, 2, null);
+        CoreController.scheduleSync$default(InstanceComponentCache.INSTANCE.getCoreController(sdkInstance), context, 0L, 2, null);
     }
 
     public final void triggerInApp(Context context, SdkInstance sdkInstance, TriggerPoint triggerPoint) {
@@ -279,6 +279,6 @@ public final class CoreInternalHelper {
         Intrinsics.checkNotNullParameter(attributeName, "attributeName");
         Intrinsics.checkNotNullParameter(attributeValue, "attributeValue");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).getDataHandler().trackAttribute(context, new Attribute(attributeName, attributeValue, AttributeType.DEVICE), syncImmediately);
+        InstanceComponentCache.INSTANCE.getCoreController(sdkInstance).getDataHandler().trackAttribute(context, new Attribute(attributeName, attributeValue, AttributeType.DEVICE), syncImmediately);
     }
 }

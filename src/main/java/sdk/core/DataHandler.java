@@ -36,7 +36,7 @@ public final class DataHandler {
         sdkInstance.getTaskHandler().execute(() -> {
             try {
                 JSONObject attributes = properties.getPayload();
-                if (InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).addEvent(eventName, attributes)) {
+                if (InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).addEvent(eventName, attributes)) {
                     modules.ModuleManager.INSTANCE.onEventTracked(context, sdkInstance, eventName, attributes);
                 }
             } catch (Throwable throwable) {
@@ -48,7 +48,7 @@ public final class DataHandler {
     public final void trackAttribute(Context context, Attribute attribute, boolean syncImmediately) {
         sdkInstance.getTaskHandler().execute(() -> {
             try {
-                CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
+                CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance);
                 if (repository.isDataTrackingOptedOut()) {
                     Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " trackAttribute() : data tracking is opted out", 7, null);
                     return;

@@ -77,7 +77,7 @@ public final class DeviceIdHandler {
         Intrinsics.checkNotNullParameter(deviceIdHandler, "this$0");
         try {
             Context context = deviceIdHandler.context;
-            InstanceComponentCache.INSTANCE.getPushController(context, deviceIdHandler.sdkInstance).getDeviceId();
+            InstanceComponentCache.INSTANCE.getCoreRepository(context, deviceIdHandler.sdkInstance).getDeviceId();
         } catch (Throwable throwable) {
             Logger.log$default(deviceIdHandler.sdkInstance.logger, 1, throwable, null, new DeviceIdLogMessage(deviceIdHandler), 4, null);
         }

@@ -45,7 +45,7 @@ public final class InstanceComponentCache {
     public static final InstanceComponentCache INSTANCE;
     /**
      * Each map has its own lock object, so building one kind of component does not block lookups
-     * of another kind. repositoryCache and analyticsCache lock on the map itself instead.
+     * of another kind. remoteLogBatcherCache and analyticsCache lock on the map itself instead.
      */
     private static final Map controllerCache;
     private static final Object controllerCacheLock;
@@ -53,25 +53,25 @@ public final class InstanceComponentCache {
     private static final Object handlerCacheLock;
     private static final Map storageCache;
     private static final Object storageCacheLock;
-    private static final Map pushControllerCache;
-    private static final Object pushControllerCacheLock;
-    private static final Map userCache;
-    private static final Object userCacheLock;
+    private static final Map coreRepositoryCache;
+    private static final Object coreRepositoryCacheLock;
+    private static final Map configCache;
+    private static final Object configCacheLock;
     private static final Map inAppCache;
     private static final Object inAppCacheLock;
     private static final Map deviceCache;
     private static final Object deviceCacheLock;
     private static final Map notificationCache;
     private static final Object notificationCacheLock;
-    private static final Map sessionCache;
-    private static final Object sessionCacheLock;
+    private static final Map deviceIdHandlerCache;
+    private static final Object deviceIdHandlerCacheLock;
     private static final Map batchCache;
     private static final Object batchCacheLock;
     /**
      * These two fields are not final, yet each map is also its own monitor. Reassigning one would
      * leave callers synchronizing on two different objects.
      */
-    private static Map repositoryCache;
+    private static Map remoteLogBatcherCache;
     private static Map analyticsCache;
 
     static {
@@ -83,21 +83,21 @@ public final class InstanceComponentCache {
         handlerCacheLock = new Object();
         storageCache = new ConcurrentHashMap();
         storageCacheLock = new Object();
-        pushControllerCache = new ConcurrentHashMap();
-        pushControllerCacheLock = new Object();
-        userCache = new ConcurrentHashMap();
-        userCacheLock = new Object();
+        coreRepositoryCache = new ConcurrentHashMap();
+        coreRepositoryCacheLock = new Object();
+        configCache = new ConcurrentHashMap();
+        configCacheLock = new Object();
         inAppCache = new ConcurrentHashMap();
         inAppCacheLock = new Object();
         deviceCache = new ConcurrentHashMap();
         deviceCacheLock = new Object();
         notificationCache = new ConcurrentHashMap();
         notificationCacheLock = new Object();
-        sessionCache = new ConcurrentHashMap();
-        sessionCacheLock = new Object();
+        deviceIdHandlerCache = new ConcurrentHashMap();
+        deviceIdHandlerCacheLock = new Object();
         batchCache = new ConcurrentHashMap();
         batchCacheLock = new Object();
-        repositoryCache = new ConcurrentHashMap();
+        remoteLogBatcherCache = new ConcurrentHashMap();
         analyticsCache = new ConcurrentHashMap();
     }
 
@@ -109,7 +109,7 @@ public final class InstanceComponentCache {
      * read is unlocked. On a miss the map is read again under the lock, so two racing callers end
      * up with the same object.
      */
-    public final ListenerManager getCoreHandler(Context context, SdkInstance sdkInstance) {
+    public final ListenerManager getListenerManager(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = handlerCache;
@@ -176,12 +176,12 @@ public final class InstanceComponentCache {
      * The sdkInstance supplies only the key, since ConfigCache takes no arguments. Instances
      * sharing an id share one ConfigCache.
      */
-    public final ConfigCache getUserController(SdkInstance sdkInstance) {
+    public final ConfigCache getConfigCache(SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        Map map = userCache;
+        Map map = configCache;
         ConfigCache controller = (ConfigCache) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = userCacheLock;
+            Object object = configCacheLock;
             synchronized (object) {
                 controller = (ConfigCache) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
@@ -194,7 +194,7 @@ public final class InstanceComponentCache {
     }
 
     /**
-     * As with getUserController, the instance only supplies the key.
+     * As with getConfigCache, the instance only supplies the key.
      */
     public final StoreController getStoreController(SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
@@ -217,7 +217,7 @@ public final class InstanceComponentCache {
      * Returns the CoreController whose data and token handlers CoreInternalHelper uses for events,
      * attributes, tokens and sync scheduling.
      */
-    public final CoreController getStorageController(SdkInstance sdkInstance) {
+    public final CoreController getCoreController(SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Map map = controllerCache;
         CoreController controller = (CoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
@@ -237,13 +237,13 @@ public final class InstanceComponentCache {
     /**
      * Built on the application context. Nothing is fetched until the caller invokes start().
      */
-    public final DeviceIdHandler getSessionController(Context context, SdkInstance sdkInstance) {
+    public final DeviceIdHandler getDeviceIdHandler(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        Map map = sessionCache;
+        Map map = deviceIdHandlerCache;
         DeviceIdHandler deviceIdHandler = (DeviceIdHandler) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (deviceIdHandler == null) {
-            Object object = sessionCacheLock;
+            Object object = deviceIdHandlerCacheLock;
             synchronized (object) {
                 deviceIdHandler = (DeviceIdHandler) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (deviceIdHandler == null) {
@@ -259,10 +259,10 @@ public final class InstanceComponentCache {
      * Locks on the map itself, like getAnalyticsController. The RemoteLogBatcher receives the
      * context as passed.
      */
-    public final RemoteLogBatcher getRepository(Context context, SdkInstance sdkInstance) {
+    public final RemoteLogBatcher getRemoteLogBatcher(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
-        Map map = repositoryCache;
+        Map map = remoteLogBatcherCache;
         RemoteLogBatcher controller = (RemoteLogBatcher) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
             synchronized (map) {
@@ -297,22 +297,21 @@ public final class InstanceComponentCache {
      * The application context is resolved before the cache lookup, so it is computed on every
      * call, hit or miss.
      */
-    public final CoreRepository getPushController(Context context, SdkInstance sdkInstance) {
+    public final CoreRepository getCoreRepository(Context context, SdkInstance sdkInstance) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
         Context applicationContext = CoreUtils.getApplicationContext(context);
-        Map map = pushControllerCache;
+        Map map = coreRepositoryCache;
         CoreRepository controller = (CoreRepository) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = pushControllerCacheLock;
+            Object object = coreRepositoryCacheLock;
             synchronized (object) {
                 controller = (CoreRepository) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     // Builds the repository graph once per instance. The network side goes through
                     // ApiManager with the device info read now; the local side uses the instance's
                     // preference storage.
-                    CoreRepository pushController = new CoreRepository(new RemoteRepository(new ApiManager(sdkInstance, DeviceInfoUtils.getDeviceInfo(applicationContext, sdkInstance))), new LocalRepository(applicationContext, StorageProvider.INSTANCE.getPreferenceStorage(applicationContext, sdkInstance), sdkInstance), sdkInstance);
-                    controller = pushController;
+                    controller = new CoreRepository(new RemoteRepository(new ApiManager(sdkInstance, DeviceInfoUtils.getDeviceInfo(applicationContext, sdkInstance))), new LocalRepository(applicationContext, StorageProvider.INSTANCE.getPreferenceStorage(applicationContext, sdkInstance), sdkInstance), sdkInstance);
                 }
                 map.put(sdkInstance.getInstanceMeta().getInstanceId(), controller);
             }

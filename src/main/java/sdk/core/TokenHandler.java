@@ -27,7 +27,7 @@ public final class TokenHandler {
     public final void processToken(Context context, TokenType tokenType) {
         sdkInstance.getTaskHandler().execute(() -> {
             try {
-                CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
+                CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance);
                 String token = repository.getPushToken(tokenType.name());
                 if (token == null) {
                     Logger.log$default(sdkInstance.logger, 0, null, null, () -> tag + " processToken() : no " + tokenType + " token stored", 7, null);

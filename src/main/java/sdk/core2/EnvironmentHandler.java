@@ -36,7 +36,7 @@ public final class EnvironmentHandler {
              7,
              null
          );
-         repository.CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance);
+         repository.CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance);
          // Read before saveEnvironment overwrites it; reading afterwards would compare the current
          // environment with itself and never detect a switch.
          environment.SdkEnvironment savedEnvironment = repository.getSavedEnvironment();
@@ -147,7 +147,7 @@ public final class EnvironmentHandler {
           null
       );
       InstanceComponentCache instanceComponentCache = InstanceComponentCache.INSTANCE;
-      repository.CoreRepository repository = instanceComponentCache.getPushController(context, sdkInstance);
+      repository.CoreRepository repository = instanceComponentCache.getCoreRepository(context, sdkInstance);
       repository.clearUserSession();
       repository.clearAttributeCache();
       repository.clearPushTokens();

@@ -174,7 +174,7 @@ public final class InitialisationHandler {
 
       InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
       // Not marked initialised while config is loaded; notifyOnSdkInitialised sets the flag.
-      cache.getUserController(sdkInstance).getInitialisationState().setInitialised(false);
+      cache.getConfigCache(sdkInstance).getInitialisationState().setInitialised(false);
       this$0.loadConfigurationFromDisk(context, sdkInstance);
       this$0.updatePlatformInfoCache(context, sdkInstance);
       // Runs after loadConfigurationFromDisk, so the sync interval comes from the config loaded
@@ -186,7 +186,7 @@ public final class InitialisationHandler {
    private static final void applyBuilderConfig(MoEngage.Builder builder, SdkInstance sdkInstance) {
       // SEGMENT integrations skip these lifecycle callbacks.
       if (builder.getInitConfig().getIntegrationPartner() != IntegrationPartner.SEGMENT) {
-         InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).registerLifecycleCallbacks(builder.getApplication());
+         InstanceComponentCache.INSTANCE.getCoreController(sdkInstance).registerLifecycleCallbacks(builder.getApplication());
       }
    }
 
@@ -205,7 +205,7 @@ public final class InitialisationHandler {
          remoteconfig.RemoteConfig configuration = configurationPersistor.loadConfig(context, sdkInstance);
 
          InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
-         DebuggerLogConfig logResponse = cache.getPushController(context, sdkInstance).getDebuggerLogConfig();
+         DebuggerLogConfig logResponse = cache.getCoreRepository(context, sdkInstance).getDebuggerLogConfig();
          // While debugger logging is still enabled at the current time, the config loaded from
          // disk is dropped. The instance's current remote config is kept instead, with remote
          // logging enabled at the debugger's log level.
@@ -214,7 +214,7 @@ public final class InitialisationHandler {
          } else {
             // Otherwise the disk config's log level and enabled flag are stored as the debugger
             // log config, with -1L as its third value.
-            cache.getPushController(context, sdkInstance).storeDebuggerLogConfig(new DebuggerLogConfig(configuration.getLogConfig().getLogLevel(), configuration.getLogConfig().isLoggingEnabled(), -1L));
+            cache.getCoreRepository(context, sdkInstance).storeDebuggerLogConfig(new DebuggerLogConfig(configuration.getLogConfig().getLogLevel(), configuration.getLogConfig().isLoggingEnabled(), -1L));
          }
 
          sdkInstance.updateRemoteConfig(configuration);
@@ -225,7 +225,7 @@ public final class InitialisationHandler {
          }
 
          // A stored debug-log flag overrides the init log config with LogConfig(5, true).
-         if (cache.getPushController(context, sdkInstance).isDebugLogEnabled()) {
+         if (cache.getCoreRepository(context, sdkInstance).isDebugLogEnabled()) {
             sdkInstance.getInitConfig().setLog(new LogConfig(5, true));
          }
 
@@ -258,8 +258,8 @@ public final class InitialisationHandler {
              null
          );
          InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
-         cache.getUserController(sdkInstance).getInitialisationState().setInitialised(true);
-         cache.getSessionController(context, sdkInstance).start();
+         cache.getConfigCache(sdkInstance).getInitialisationState().setInitialised(true);
+         cache.getDeviceIdHandler(context, sdkInstance).start();
          modules.ModuleManager.INSTANCE.onSdkInitialised(context, sdkInstance);
 
          // Posting means initialisation listeners run on the main thread after this method
@@ -323,7 +323,7 @@ public final class InitialisationHandler {
       } else {
          uniqueId = appConfig.getLiveUniqueId();
       }
-      InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).storeUniqueId(uniqueId);
+      InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storeUniqueId(uniqueId);
    }
 
    private final void syncRemoteConfig(Context context, SdkInstance sdkInstance) {
@@ -337,7 +337,7 @@ public final class InitialisationHandler {
              7,
              null
          );
-         InstanceComponentCache.INSTANCE.getStorageController(sdkInstance).syncRemoteConfigIfRequired(context, sdkInstance.getRemoteConfig().getSyncInterval());
+         InstanceComponentCache.INSTANCE.getCoreController(sdkInstance).syncRemoteConfigIfRequired(context, sdkInstance.getRemoteConfig().getSyncInterval());
       } catch (Throwable throwable) {
          Logger.log(
              sdkInstance.logger,

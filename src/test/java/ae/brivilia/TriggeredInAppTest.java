@@ -173,7 +173,7 @@ public class TriggeredInAppTest {
   public void disabledModuleDoesNothingAndInitialisesOnTheNextAppOpen() throws Exception {
     context = Sdk.context();
     Sdk.drain(Sdk.instance());
-    InstanceComponentCache.INSTANCE.getPushController(context, Sdk.instance()).storeRemoteConfig("{\"inAppEnabled\":false}");
+    InstanceComponentCache.INSTANCE.getCoreRepository(context, Sdk.instance()).storeRemoteConfig("{\"inAppEnabled\":false}");
     Sdk.reset();
     ShadowLog.clear();
     ki.SdkInitializer.init$default(ki.SdkInitializer.INSTANCE, context, new com.moengage.core.MoEngage.Builder((Application) context, "YOUR_MOENGAGE_APP_ID",

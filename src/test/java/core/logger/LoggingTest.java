@@ -118,7 +118,7 @@ public class LoggingTest {
         assertTrue(logConfig.isLoggingEnabled());
         assertEquals(4, logConfig.getLogLevel());
 
-        InstanceComponentCache.INSTANCE.getRepository(Sdk.context(), sdkInstance).enqueueLog(7, "unnamed level", Collections.emptyList(), null);
+        InstanceComponentCache.INSTANCE.getRemoteLogBatcher(Sdk.context(), sdkInstance).enqueueLog(7, "unnamed level", Collections.emptyList(), null);
         for (int i = 1; i <= 29; i++) {
             final int n = i;
             Logger.log$default(sdkInstance.logger, 4, null, null, () -> "upload line " + n, 6, null);

@@ -165,7 +165,7 @@ public class CoreDataTest {
     sdk.updateRemoteConfig(RemoteConfig.copy$default(enabled, false, null, null, null, null, null, null, null, null, 0L, 1022, null));
     assertFalse(helper.isSdkEnabled(context, sdk));
     sdk.updateRemoteConfig(enabled);
-    CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(context, sdk);
+    CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdk);
     repository.storeSdkStatus(new SdkStatus(false));
     assertFalse(helper.isSdkEnabled(context, sdk));
     repository.clearSdkStatus();
@@ -219,8 +219,8 @@ public class CoreDataTest {
     InstanceRegistry.INSTANCE.addSdkInstance(other);
     SdkListener listener = new SdkListener() { };
     helper.registerListener(context, sdk, listener);
-    assertTrue(InstanceComponentCache.INSTANCE.getCoreHandler(context, sdk).getListeners().contains(listener));
-    assertTrue(InstanceComponentCache.INSTANCE.getCoreHandler(context, other).getSharedListeners().contains(listener));
+    assertTrue(InstanceComponentCache.INSTANCE.getListenerManager(context, sdk).getListeners().contains(listener));
+    assertTrue(InstanceComponentCache.INSTANCE.getListenerManager(context, other).getSharedListeners().contains(listener));
   }
 
   @Test

@@ -84,7 +84,7 @@ public class StartUpTest {
         assertTrue(log.get(indexOf(log, "Is SDK initialised on main thread: ")).endsWith("true"));
         indexOf(log, "registerLifecycleCallbacks()");
         assertEquals(CoreInternalHelper.instance.getDeviceIdentifier(Sdk.context(), sdkInstance),
-                InstanceComponentCache.INSTANCE.getPushController(Sdk.context(), sdkInstance).getDeviceId());
+                InstanceComponentCache.INSTANCE.getCoreRepository(Sdk.context(), sdkInstance).getDeviceId());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class StartUpTest {
 
         SdkInstance sdkInstance = Sdk.instance();
         Sdk.drain(sdkInstance);
-        repository.CoreRepository repository = InstanceComponentCache.INSTANCE.getPushController(Sdk.context(), sdkInstance);
+        repository.CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(Sdk.context(), sdkInstance);
         String deviceId = repository.getDeviceId();
         environmentHandler.setupEnvironment(Sdk.context(), sdkInstance);
         assertEquals(deviceId, repository.getDeviceId());

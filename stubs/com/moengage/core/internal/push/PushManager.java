@@ -45,6 +45,6 @@ public final class PushManager {
      * Clears the push data (the stored push tokens) of the instance.
      */
     public final void clearData(Context context, SdkInstance sdkInstance) {
-        InstanceComponentCache.INSTANCE.getPushController(context, sdkInstance).clearPushTokens();
+        InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).clearPushTokens();
     }
 }
