@@ -5,6 +5,7 @@ import app.NotificationConfig;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -102,9 +103,8 @@ public final class MainApplication extends Application implements ReactApplicati
   public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
     // From API 34, apps targeting 34 or higher must give an export flag for runtime receivers or
     // registration can throw. Every receiver here is registered as exported.
-    if (Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion >= 34) {
-      // 2 is Context.RECEIVER_EXPORTED
-      return super.registerReceiver(receiver, filter, 2);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+      return super.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
     }
     return super.registerReceiver(receiver, filter);
   }

@@ -71,8 +71,8 @@ public class UserAgentModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isGMSAvailable(Callback callback){
 
-        // 0 equals ConnectionResult.SUCCESS, so an exception here is reported as available.
-        int resultCode = 0;
+        // An exception here is reported as available.
+        int resultCode = ConnectionResult.SUCCESS;
         try{
             resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(reactContext);
 

@@ -140,10 +140,10 @@ public abstract class LogUtils {
                 Log.i(tag, text);
                 break;
             case 4:
-                printChunked(3, tag, text);
+                printChunked(Log.DEBUG, tag, text);
                 break;
             case 5:
-                printChunked(2, tag, text);
+                printChunked(Log.VERBOSE, tag, text);
                 break;
         }
     }
