@@ -73,9 +73,8 @@ public final class MainApplication extends Application implements ReactApplicati
 
   @Override
   public ReactHost getReactHost() {
-    var applicationContext = getApplicationContext();
     // Built from the same ReactNativeHost, so both share its package list and settings.
-    return DefaultReactHost.getDefaultReactHost(applicationContext, getReactNativeHost());
+    return DefaultReactHost.getDefaultReactHost(getApplicationContext(), getReactNativeHost());
   }
 
   @Override

@@ -2,7 +2,6 @@ package core.logger;
 
 import android.content.Context;
 
-import java.util.Collection;
 import java.util.List;
 
 import model.SdkInstance;
@@ -35,7 +34,7 @@ public final class GlobalDatabaseLogAdapter implements LogAdapter {
     public void log(int level, String tag, String subTag, String message, List logData, Throwable throwable) {
         try {
             // An exception for one instance ends the loop, so later instances miss that log.
-            for (SdkInstance sdkInstance : (Collection<SdkInstance>) InstanceRegistry.INSTANCE.getInstances().values()) {
+            for (SdkInstance sdkInstance : InstanceRegistry.INSTANCE.getInstances().values()) {
                 if (isSdkInstanceLoggable(sdkInstance, level)) {
                     InstanceComponentCache.INSTANCE.getRemoteLogBatcher(this.context, sdkInstance).enqueueLog(level, message, logData, throwable);
                 }

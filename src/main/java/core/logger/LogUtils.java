@@ -67,8 +67,7 @@ public abstract class LogUtils {
                 PrintWriter printWriter = new PrintWriter(stringWriter);
                 throwable.printStackTrace(printWriter);
                 printWriter.flush();
-                String stackTrace = stringWriter.toString();
-                return stackTrace;
+                return stringWriter.toString();
             } else if (cause instanceof UnknownHostException) {
                 return "";
             } else {

@@ -83,11 +83,10 @@ public final class RemoteLogBatcher {
 
     private final void scheduleFlush() {
         try {
-            final RemoteLogBatcher remoteLogBatcher = this;
             this.sdkInstance.getTaskHandler().submitRunnable(new java.lang.Runnable() {
                 @Override
                 public final void run() {
-                    RemoteLogBatcher.flushBatches(remoteLogBatcher);
+                    RemoteLogBatcher.flushBatches(RemoteLogBatcher.this);
                 }
             });
         } catch (Throwable ignored) {
@@ -140,14 +139,10 @@ public final class RemoteLogBatcher {
      * Returns at once; the log is added to the batch later on the executor thread.
      */
     public final void enqueueLog(int level, String message, List logData, Throwable throwable) {
-        final RemoteLogBatcher remoteLogBatcher = this;
-        final int logLevel = level;
-        final List data = logData;
-        final Throwable error = throwable;
         this.executor.submit(new java.lang.Runnable() {
             @Override
             public final void run() {
-                logOnExecutor(remoteLogBatcher, logLevel, message, data, error);
+                logOnExecutor(RemoteLogBatcher.this, level, message, logData, throwable);
             }
         });
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import remoteconfig.RemoteConfig;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -118,7 +117,7 @@ public final class RemoteLogManager implements AppBackgroundListener {
     @Override
     public void onAppBackground(Context context) {
         // Only instances with remote logging on are flushed, each on its own task handler.
-        for (SdkInstance sdkInstance : (Collection<SdkInstance>) InstanceRegistry.INSTANCE.getInstances().values()) {
+        for (SdkInstance sdkInstance : InstanceRegistry.INSTANCE.getInstances().values()) {
             if (sdkInstance.getRemoteConfig().getLogConfig().isLoggingEnabled()) {
                 sdkInstance.getTaskHandler().executeRunnable(() -> flushLogs(context, sdkInstance));
             }

@@ -43,11 +43,10 @@ public final class DeviceIdHandler {
             }
         }, 7, null);
         try {
-            final DeviceIdHandler deviceIdHandler = this;
             Job job = new Job("TAG_GET_DEVICE_ID", true, new Runnable() {
                 @Override
                 public final void run() {
-                    DeviceIdHandler.runFetchDeviceId(deviceIdHandler);
+                    DeviceIdHandler.runFetchDeviceId(DeviceIdHandler.this);
                 }
             });
             this.sdkInstance.getTaskHandler().submit(job);
@@ -76,8 +75,7 @@ public final class DeviceIdHandler {
     private static final void runFetchDeviceId(DeviceIdHandler deviceIdHandler) {
         Intrinsics.checkNotNullParameter(deviceIdHandler, "this$0");
         try {
-            Context context = deviceIdHandler.context;
-            InstanceComponentCache.INSTANCE.getCoreRepository(context, deviceIdHandler.sdkInstance).getDeviceId();
+            InstanceComponentCache.INSTANCE.getCoreRepository(deviceIdHandler.context, deviceIdHandler.sdkInstance).getDeviceId();
         } catch (Throwable throwable) {
             Logger.log$default(deviceIdHandler.sdkInstance.logger, 1, throwable, null, new DeviceIdLogMessage(deviceIdHandler), 4, null);
         }

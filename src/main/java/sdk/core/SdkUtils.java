@@ -21,7 +21,7 @@ public abstract class SdkUtils {
         if (!isDebug) {
             return appId;
         }
-        return appId + "_" + "DEBUG";
+        return appId + "_DEBUG";
     }
 
     /**

@@ -167,16 +167,16 @@ public final class EnvironmentHandler {
    public final boolean hasEnvironmentChanged(
            final environment.SdkEnvironment savedEnvironment,
            final environment.SdkEnvironment currentEnvironment,
-           final boolean debugLoggingSwitchover
+           final boolean isDebugBuild
    ){
       // Equal values never count. LIVE and TEST count in either direction. Example: on a debug
       // build DEFAULT to LIVE counts and DEFAULT to TEST does not; on a release build it is the
       // reverse.
       return
           (savedEnvironment != currentEnvironment)
-          && !(savedEnvironment == environment.SdkEnvironment.DEFAULT && currentEnvironment == environment.SdkEnvironment.LIVE && !debugLoggingSwitchover)
-          && !(savedEnvironment == environment.SdkEnvironment.LIVE && currentEnvironment == environment.SdkEnvironment.DEFAULT && !debugLoggingSwitchover)
-          && !(savedEnvironment == environment.SdkEnvironment.DEFAULT && currentEnvironment == environment.SdkEnvironment.TEST && debugLoggingSwitchover)
-          && !(savedEnvironment == environment.SdkEnvironment.TEST && currentEnvironment == environment.SdkEnvironment.DEFAULT && debugLoggingSwitchover);
+          && !(savedEnvironment == environment.SdkEnvironment.DEFAULT && currentEnvironment == environment.SdkEnvironment.LIVE && !isDebugBuild)
+          && !(savedEnvironment == environment.SdkEnvironment.LIVE && currentEnvironment == environment.SdkEnvironment.DEFAULT && !isDebugBuild)
+          && !(savedEnvironment == environment.SdkEnvironment.DEFAULT && currentEnvironment == environment.SdkEnvironment.TEST && isDebugBuild)
+          && !(savedEnvironment == environment.SdkEnvironment.TEST && currentEnvironment == environment.SdkEnvironment.DEFAULT && isDebugBuild);
    }
 }

@@ -55,21 +55,20 @@ public final class InitialisationHandler {
       synchronized (lock) {
          MoEngage.Builder builder = moEngage.getBuilder();
          Context context = builder.getApplication().getApplicationContext();
-         GlobalState platformCache = GlobalState.INSTANCE;
          // The debug-build flag is stored globally before the app id is checked, so it is set even
          // when initialisation throws.
-         platformCache.setDebugBuild(SdkUtils.isDebugBuild(context));
-         String tempAppId = builder.getAppId();
+         GlobalState.INSTANCE.setDebugBuild(SdkUtils.isDebugBuild(context));
+         String appId = builder.getAppId();
          // Initialisation stops here with an exception, before any instance is created or
          // registered.
-         if (StringsKt.isBlank(tempAppId)) {
-            throw new IllegalStateException("App-Id is empty, SDK cannot be initialised.".toString());
+         if (StringsKt.isBlank(appId)) {
+            throw new IllegalStateException("App-Id is empty, SDK cannot be initialised.");
          } else {
             // The same flag controls the app-id format and is stored in InstanceMeta.
-            boolean isDataCenterOverrideEnabled = SdkUtils.isTestEnvironment(builder.getInitConfig().getEnvironmentConfig().getEnvironment());
-            builder.getInitConfig().setAppId(sdk.core.SdkUtils.getAppIdForEnv(tempAppId, isDataCenterOverrideEnabled));
+            boolean isTestEnvironment = SdkUtils.isTestEnvironment(builder.getInitConfig().getEnvironmentConfig().getEnvironment());
+            builder.getInitConfig().setAppId(sdk.core.SdkUtils.getAppIdForEnv(appId, isTestEnvironment));
             SdkInstance sdkInstance = new SdkInstance(
-                new InstanceMeta(builder.getAppId(), isDebugEnabled, isDataCenterOverrideEnabled),
+                new InstanceMeta(builder.getAppId(), isDebugEnabled, isTestEnvironment),
                 builder.getInitConfig(),
                 remoteconfig.RemoteConfigDefaults.getDefaultConfig()
             );
@@ -152,13 +151,13 @@ public final class InitialisationHandler {
     * Order matters: migration runs first, and the unique id is stored only after setupEnvironment,
     * so data cleared on an environment switch happens before it.
     */
-   private static final void runInitialisationTasks(SdkInstance sdkInstance, Context context, InitialisationHandler this$0, SdkState listener) {
+   private static final void runInitialisationTasks(SdkInstance sdkInstance, Context context, InitialisationHandler handler, SdkState listener) {
       Logger.log(
           sdkInstance.logger,
           3,
           null,
           null,
-          () -> this$0.tag + " initialiseSdk() : initialisation started",
+          () -> handler.tag + " initialiseSdk() : initialisation started",
           6,
           null
       );
@@ -166,7 +165,7 @@ public final class InitialisationHandler {
       (new migration.MigrationHandler(appContext, sdkInstance)).start();
       RemoteLogManager.instance.setupLoggerAsync(context, sdkInstance, RemoteLogSource.SDK_DEBUGGER);
       (new EnvironmentHandler()).setupEnvironment(context, sdkInstance);
-      this$0.updateUniqueId(context, sdkInstance);
+      handler.updateUniqueId(context, sdkInstance);
       // SDK state is applied only when the caller passed a listener.
       if (listener != null) {
          (new SdkStateController(sdkInstance)).applySdkState(context, listener);
@@ -175,12 +174,12 @@ public final class InitialisationHandler {
       InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
       // Not marked initialised while config is loaded; notifyOnSdkInitialised sets the flag.
       cache.getConfigCache(sdkInstance).getInitialisationState().setInitialised(false);
-      this$0.loadConfigurationFromDisk(context, sdkInstance);
-      this$0.updatePlatformInfoCache(context, sdkInstance);
+      handler.loadConfigurationFromDisk(context, sdkInstance);
+      handler.updatePlatformInfoCache(context, sdkInstance);
       // Runs after loadConfigurationFromDisk, so the sync interval comes from the config loaded
       // here.
-      this$0.syncRemoteConfig(context, sdkInstance);
-      this$0.notifyOnSdkInitialised(context, sdkInstance);
+      handler.syncRemoteConfig(context, sdkInstance);
+      handler.notifyOnSdkInitialised(context, sdkInstance);
    }
 
    private static final void applyBuilderConfig(MoEngage.Builder builder, SdkInstance sdkInstance) {
@@ -201,16 +200,15 @@ public final class InitialisationHandler {
              7,
              null
          );
-         remoteconfig.ConfigurationPersistor configurationPersistor = new remoteconfig.ConfigurationPersistor();
-         remoteconfig.RemoteConfig configuration = configurationPersistor.loadConfig(context, sdkInstance);
+         remoteconfig.RemoteConfig configuration = new remoteconfig.ConfigurationPersistor().loadConfig(context, sdkInstance);
 
          InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
-         DebuggerLogConfig logResponse = cache.getCoreRepository(context, sdkInstance).getDebuggerLogConfig();
+         DebuggerLogConfig debuggerLogConfig = cache.getCoreRepository(context, sdkInstance).getDebuggerLogConfig();
          // While debugger logging is still enabled at the current time, the config loaded from
          // disk is dropped. The instance's current remote config is kept instead, with remote
          // logging enabled at the debugger's log level.
-         if (LogUtils.isDebuggerLogEnabledAfter(logResponse, TimeUtils.currentMillis())) {
-            configuration = remoteconfig.RemoteConfig.copy$default(sdkInstance.getRemoteConfig(), false, null, null, null, null, new remoteconfig.RemoteLogConfig(logResponse.getLogLevel(), true), null, null, null, 0L, 991, null);
+         if (LogUtils.isDebuggerLogEnabledAfter(debuggerLogConfig, TimeUtils.currentMillis())) {
+            configuration = remoteconfig.RemoteConfig.copy$default(sdkInstance.getRemoteConfig(), false, null, null, null, null, new remoteconfig.RemoteLogConfig(debuggerLogConfig.getLogLevel(), true), null, null, null, 0L, 991, null);
          } else {
             // Otherwise the disk config's log level and enabled flag are stored as the debugger
             // log config, with -1L as its third value.
@@ -265,8 +263,7 @@ public final class InitialisationHandler {
          // Posting means initialisation listeners run on the main thread after this method
          // returns.
          Handler handler = GlobalResources.INSTANCE.getMainThreadHandler();
-         Runnable runnableFromMethodReference = () -> notifyInitialisationListeners(sdkInstance, this);
-         handler.post(runnableFromMethodReference);
+         handler.post(() -> notifyInitialisationListeners(sdkInstance, this));
       } catch (Throwable throwable) {
          Logger.log(
              sdkInstance.logger,
@@ -280,27 +277,25 @@ public final class InitialisationHandler {
       }
    }
 
-   private static final void notifyInitialisationListeners(SdkInstance sdkInstance, InitialisationHandler this$0) {
+   private static final void notifyInitialisationListeners(SdkInstance sdkInstance, InitialisationHandler handler) {
       try {
          Logger.Companion.print(
              Logger.Companion,
              0,
              null,
              null,
-             () -> this$0.tag + " onSdkInitialised() : Notifying initialisation listeners",
+             () -> handler.tag + " onSdkInitialised() : Notifying initialisation listeners",
              7,
              null
          );
-         String appId = sdkInstance.getInstanceMeta().getInstanceId();
-         GlobalCache globalCache = GlobalCache.INSTANCE;
-         globalCache.notifyInitialisationListeners(appId);
+         GlobalCache.INSTANCE.notifyInitialisationListeners(sdkInstance.getInstanceMeta().getInstanceId());
       } catch (Throwable throwable) {
          Logger.log(
              sdkInstance.logger,
              1,
              throwable,
              null,
-             () -> this$0.tag + " onSdkInitialised() : ",
+             () -> handler.tag + " onSdkInitialised() : ",
              4,
              null
          );
@@ -312,16 +307,16 @@ public final class InitialisationHandler {
     * chooses between the test and live ids.
     */
    private final void updateUniqueId(Context context, SdkInstance sdkInstance) {
-      UniqueIdConfig appConfig = sdkInstance.getInitConfig().getUserConfig().getUniqueIdConfig();
-      if (!appConfig.isEnabled()) {
+      UniqueIdConfig uniqueIdConfig = sdkInstance.getInitConfig().getUserConfig().getUniqueIdConfig();
+      if (!uniqueIdConfig.isEnabled()) {
          return;
       }
 
       String uniqueId;
       if (sdkInstance.getInstanceMeta().isTestEnvironment()) {
-         uniqueId = appConfig.getTestUniqueId();
+         uniqueId = uniqueIdConfig.getTestUniqueId();
       } else {
-         uniqueId = appConfig.getLiveUniqueId();
+         uniqueId = uniqueIdConfig.getLiveUniqueId();
       }
       InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance).storeUniqueId(uniqueId);
    }

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 final class CampaignFailureErrorLog extends Lambda implements Function0 {
     final TriggeredInAppHandler handler;
 
-    CampaignFailureErrorLog(TriggeredInAppHandler tempInstance) {
+    CampaignFailureErrorLog(TriggeredInAppHandler handler) {
         super(0);
-        this.handler = tempInstance;
+        this.handler = handler;
     }
 
     @Override

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 final class StatsNotRequiredLog extends Lambda implements Function0 {
     final TriggeredInAppHandler handler;
 
-    StatsNotRequiredLog(TriggeredInAppHandler tempInstance) {
+    StatsNotRequiredLog(TriggeredInAppHandler handler) {
         super(0);
-        this.handler = tempInstance;
+        this.handler = handler;
     }
 
     @Override

@@ -31,8 +31,6 @@ import evaluation.CampaignEvaluationListener;
 import evaluation.CampaignFailureReason;
 import evaluation.TriggerCampaignData;
 
-import kotlin.Unit;
-
 import storage.StoredCampaign;
 
 import utils.AppStateUtils;
@@ -213,24 +211,21 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
             public final String invoke() { return TriggeredInAppHandler.this.tag + " onCampaignEvaluationFailed() : " + campaignFailureReason + ", " + campaignIds; }
         }, 7, null);
 
-        // Both aliases point at the same set and handler; the set is read when the task runs.
-        final Set<String> tempCampaignIdList = campaignIds;
-        final TriggeredInAppHandler campaignEvaluationListener = this;
         sdkInstance.getTaskHandler().execute(() -> {
             try {
                 switch (campaignFailureReason) {
                     case SECONDARY_PATH_TIME_EXPIRED:
                         InAppInstanceCache.INSTANCE.getStorageMapper(sdkInstance).logTriggerFailures(
-                                getTriggerCampaignsForCampaignIds(tempCampaignIdList), TriggerFailureType.TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED);
+                                getTriggerCampaignsForCampaignIds(campaignIds), TriggerFailureType.TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED);
                         break;
                     default:
-                        Logger.log$default(campaignEvaluationListener.sdkInstance.logger, 0, null, null, new StatsNotRequiredLog(campaignEvaluationListener), 7, null);
+                        Logger.log$default(sdkInstance.logger, 0, null, null, new StatsNotRequiredLog(this), 7, null);
                         break;
                 }
             } catch (Throwable e) {
                 // Catches everything inside the task so a failed lookup or stats write ends in a
                 // log entry instead of escaping the task handler.
-                Logger.log$default(campaignEvaluationListener.sdkInstance.logger, 1, e, null, new CampaignFailureErrorLog(campaignEvaluationListener), 4, null);
+                Logger.log$default(sdkInstance.logger, 1, e, null, new CampaignFailureErrorLog(this), 4, null);
             }
         });
     }
@@ -414,7 +409,6 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                     public final String invoke() {return TriggeredInAppHandler.this.tag + " onSdkInitialised() : ";}
                 }, 4, null);
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 
