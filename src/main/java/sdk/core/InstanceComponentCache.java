@@ -75,8 +75,7 @@ public final class InstanceComponentCache {
     private static Map analyticsCache;
 
     static {
-        InstanceComponentCache instanceComponentCache = new InstanceComponentCache();
-        INSTANCE = instanceComponentCache;
+        INSTANCE = new InstanceComponentCache();
         controllerCache = new ConcurrentHashMap();
         controllerCacheLock = new Object();
         handlerCache = new ConcurrentHashMap();
@@ -115,8 +114,7 @@ public final class InstanceComponentCache {
         Map map = handlerCache;
         ListenerManager handler = (ListenerManager) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (handler == null) {
-            Object object = handlerCacheLock;
-            synchronized (object) {
+            synchronized (handlerCacheLock) {
                 handler = (ListenerManager) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (handler == null) {
                     handler = new ListenerManager(context, sdkInstance);
@@ -160,8 +158,7 @@ public final class InstanceComponentCache {
         Map map = deviceCache;
         DeviceController controller = (DeviceController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = deviceCacheLock;
-            synchronized (object) {
+            synchronized (deviceCacheLock) {
                 controller = (DeviceController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     controller = new DeviceController(CoreUtils.getApplicationContext(context), sdkInstance);
@@ -181,8 +178,7 @@ public final class InstanceComponentCache {
         Map map = configCache;
         ConfigCache controller = (ConfigCache) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = configCacheLock;
-            synchronized (object) {
+            synchronized (configCacheLock) {
                 controller = (ConfigCache) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     controller = new ConfigCache();
@@ -201,8 +197,7 @@ public final class InstanceComponentCache {
         Map map = storageCache;
         StoreController controller = (StoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = storageCacheLock;
-            synchronized (object) {
+            synchronized (storageCacheLock) {
                 controller = (StoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     controller = new StoreController();
@@ -222,8 +217,7 @@ public final class InstanceComponentCache {
         Map map = controllerCache;
         CoreController controller = (CoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = controllerCacheLock;
-            synchronized (object) {
+            synchronized (controllerCacheLock) {
                 controller = (CoreController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     controller = new CoreController(sdkInstance);
@@ -243,8 +237,7 @@ public final class InstanceComponentCache {
         Map map = deviceIdHandlerCache;
         DeviceIdHandler deviceIdHandler = (DeviceIdHandler) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (deviceIdHandler == null) {
-            Object object = deviceIdHandlerCacheLock;
-            synchronized (object) {
+            synchronized (deviceIdHandlerCacheLock) {
                 deviceIdHandler = (DeviceIdHandler) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (deviceIdHandler == null) {
                     deviceIdHandler = new DeviceIdHandler(CoreUtils.getApplicationContext(context), sdkInstance);
@@ -281,8 +274,7 @@ public final class InstanceComponentCache {
         Map map = inAppCache;
         InAppController controller = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = inAppCacheLock;
-            synchronized (object) {
+            synchronized (inAppCacheLock) {
                 controller = (InAppController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     controller = new InAppController(sdkInstance);
@@ -304,8 +296,7 @@ public final class InstanceComponentCache {
         Map map = coreRepositoryCache;
         CoreRepository controller = (CoreRepository) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = coreRepositoryCacheLock;
-            synchronized (object) {
+            synchronized (coreRepositoryCacheLock) {
                 controller = (CoreRepository) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     // Builds the repository graph once per instance. The network side goes through
@@ -324,8 +315,7 @@ public final class InstanceComponentCache {
         Map map = batchCache;
         BatchController controller = (BatchController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = batchCacheLock;
-            synchronized (object) {
+            synchronized (batchCacheLock) {
                 controller = (BatchController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     controller = new BatchController(sdkInstance);
@@ -345,8 +335,7 @@ public final class InstanceComponentCache {
         Map map = notificationCache;
         NotificationController controller = (NotificationController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
         if (controller == null) {
-            Object object = notificationCacheLock;
-            synchronized (object) {
+            synchronized (notificationCacheLock) {
                 controller = (NotificationController) map.get(sdkInstance.getInstanceMeta().getInstanceId());
                 if (controller == null) {
                     controller = new NotificationController(CoreUtils.getApplicationContext(context), sdkInstance);

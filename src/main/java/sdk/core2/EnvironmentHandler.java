@@ -146,8 +146,7 @@ public final class EnvironmentHandler {
           7,
           null
       );
-      InstanceComponentCache instanceComponentCache = InstanceComponentCache.INSTANCE;
-      repository.CoreRepository repository = instanceComponentCache.getCoreRepository(context, sdkInstance);
+      repository.CoreRepository repository = InstanceComponentCache.INSTANCE.getCoreRepository(context, sdkInstance);
       repository.clearUserSession();
       repository.clearAttributeCache();
       repository.clearPushTokens();

@@ -171,9 +171,8 @@ public final class InitialisationHandler {
          (new SdkStateController(sdkInstance)).applySdkState(context, listener);
       }
 
-      InstanceComponentCache cache = InstanceComponentCache.INSTANCE;
       // Not marked initialised while config is loaded; notifyOnSdkInitialised sets the flag.
-      cache.getConfigCache(sdkInstance).getInitialisationState().setInitialised(false);
+      InstanceComponentCache.INSTANCE.getConfigCache(sdkInstance).getInitialisationState().setInitialised(false);
       handler.loadConfigurationFromDisk(context, sdkInstance);
       handler.updatePlatformInfoCache(context, sdkInstance);
       // Runs after loadConfigurationFromDisk, so the sync interval comes from the config loaded
