@@ -22,7 +22,7 @@ import utils.TimeUtils;
 import utils.ValueHolder;
 
 /**
- * Collects logs on one background thread and hands batches to the push controller on the instance
+ * Collects logs on one background thread and hands batches to the core repository on the instance
  * task handler.
  */
 public final class RemoteLogBatcher {
